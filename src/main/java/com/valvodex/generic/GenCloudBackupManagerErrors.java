@@ -1,0 +1,17 @@
+package com.valvodex.generic;
+
+public enum GenCloudBackupManagerErrors {
+    Success,
+    CloudNotReady,
+    NoNetwork,
+    UnableToDownload,
+    UnableToUpload,
+    UnableToDelete,
+    InvalidParams,
+    FileError,
+    NoDataError,
+    GeneralError,
+    UserCancelled,
+    InsufficientPermissions,
+    InternalError,
+}

@@ -1,0 +1,4 @@
+package com.valvodex.generic;
+
+public final class GenVolumesListFragmentContainer$$ExternalSyntheticBackport0 {
+}

@@ -1,0 +1,62 @@
+package com.valvodex.generic.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.valvodex.generic.R;
+
+public final class ActivitySettingsBackupsChooseActionBarBinding implements ViewBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final Button backButton;
+
+  private ActivitySettingsBackupsChooseActionBarBinding(@NonNull RelativeLayout rootView,
+      @NonNull Button backButton) {
+    this.rootView = rootView;
+    this.backButton = backButton;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivitySettingsBackupsChooseActionBarBinding inflate(
+      @NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivitySettingsBackupsChooseActionBarBinding inflate(
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_settings_backups_choose_action_bar, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivitySettingsBackupsChooseActionBarBinding bind(@NonNull View rootView) {
+    int id = R.id.backButton;
+    Button backButton = ViewBindings.findChildViewById(rootView, id);
+    if (backButton == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    return new ActivitySettingsBackupsChooseActionBarBinding((RelativeLayout) rootView, backButton);
+  }
+}

@@ -1,0 +1,15 @@
+package org.acra.config
+
+import kotlin.properties.ObservableProperty
+import kotlin.reflect.KProperty
+
+class HttpSenderConfigurationBuilderSpecialInlinedObservableClosure9(initial: String?, private val builder: HttpSenderConfigurationBuilder) :
+    ObservableProperty<String?>(initial) {
+    override fun afterChange(
+      property: KProperty<*>,
+      oldValue: String?,
+      newValue: String?
+    ) {
+      builder._defaultsBitField0 = builder._defaultsBitField0 and 0x200.inv()
+    }
+  }

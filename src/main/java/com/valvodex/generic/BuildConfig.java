@@ -1,0 +1,5 @@
+package com.valvodex.generic;
+
+public final class BuildConfig {
+    public static final String FLAVOR = "google";
+}

@@ -2,7 +2,6 @@ package com.valvodex.generic;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until issue 4 brings Dot_a_PixApplication into the build
 public class LayoutsTest {
 
     // Each view-binding class inflates its layout: bind() throws when a view it needs is missing or of another type.
@@ -34,7 +31,7 @@ public class LayoutsTest {
         assertNotNull(names);
         Arrays.sort(names);
         for (String name : names) {
-            if (name.equals("ActivityTabbarBinding.class")) continue; // its nav graph's fragments come with issue 4
+            if (name.equals("ActivityTabbarBinding.class")) continue; // its fragments need the tab screen: StartTest shows it
             Class<?> binding = Class.forName("com.valvodex.generic.databinding." + name.replace(".class", ""));
             ViewBinding inflated = (ViewBinding) binding.getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class)
                     .invoke(null, inflater, parent, false);

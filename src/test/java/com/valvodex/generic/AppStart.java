@@ -1,0 +1,60 @@
+package com.valvodex.generic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+// Starts the app as a user does: the launcher, Start on the welcome view, then the tab screen.
+public class AppStart {
+
+    public static ActivityController<GenTabbarActivity> toTabs() {
+        newProcess();
+        ActivityController<GenSplashActivity> splash = Robolectric.buildActivity(GenSplashActivity.class).setup();
+        idle(4);
+        splash.get().findViewById(R.id.startButton).performClick();
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        ActivityController<GenTabbarActivity> tabs = Robolectric.buildActivity(GenTabbarActivity.class, next).setup();
+        idle(2);
+        return tabs;
+    }
+
+    // The app's singletons start empty, as in a new process.
+    private static void newProcess() {
+        try {
+            for (Class<?> singleton : new Class<?>[]{GenVolumesManager.class, GenInAppPurchaseManager.class, GenConfigurationManager.class,
+                    GenServerInfoManager.class, GenCloudBackupManager.class, GenGoogleDriveManager.class}) {
+                Field field = singleton.getDeclaredField("sharedManager");
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            for (Class<?> singleton : new Class<?>[]{GenNotificationCenter.class, GenNetworkManager.class}) {
+                Field field = singleton.getDeclaredField("shared");
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    // The list shown in the tab screen's current fragment, laid out.
+    public static RecyclerView list(GenTabbarActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.listview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+}

@@ -17,11 +17,21 @@ import java.time.Duration;
 public class AppStart {
 
     public static ActivityController<GenTabbarActivity> toTabs() {
+        return toTabs(splash());
+    }
+
+    // The launcher, 4 s on.
+    public static GenSplashActivity splash() {
         newProcess();
-        ActivityController<GenSplashActivity> splash = Robolectric.buildActivity(GenSplashActivity.class).setup();
+        GenSplashActivity splash = Robolectric.buildActivity(GenSplashActivity.class).setup().get();
         idle(4);
-        splash.get().findViewById(R.id.startButton).performClick();
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        return splash;
+    }
+
+    // Start on the welcome view, then the tab screen.
+    public static ActivityController<GenTabbarActivity> toTabs(GenSplashActivity splash) {
+        splash.findViewById(R.id.startButton).performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
         ActivityController<GenTabbarActivity> tabs = Robolectric.buildActivity(GenTabbarActivity.class, next).setup();
         idle(2);
         return tabs;

@@ -316,7 +316,7 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
 
             XmlPullParser parser = Xml.newPullParser();
             try {
-                parser.setInput(new ByteArrayInputStream(data), Xml.Encoding.UTF_8.name());
+                parser.setInput(new ByteArrayInputStream(data), java.nio.charset.StandardCharsets.UTF_8.name());
                 int eventType = parser.getEventType();
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     if (eventType == XmlPullParser.START_TAG && parser.getName().equals("resource")) {

@@ -10,7 +10,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+import standin.server.ContentServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import standin.billing.Store;
 import java.time.Duration;
 
 // Starts the app as a user does: the launcher, Start on the welcome view, then the tab screen.
@@ -54,6 +62,26 @@ public class AppStart {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        Store.getShared().reset();
+    }
+
+    // The content server stand-in on the manifest's port.
+    public static HttpServer contentServer() throws IOException {
+        return ContentServer.start(Paths.get("stubs/server/content").toAbsolutePath(), 8391);
+    }
+
+    // Runs the main looper until the condition holds (downloads run on their own threads).
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle(1);
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!condition.getAsBoolean())
+            throw new AssertionError("timed out");
     }
 
     public static void idle(int seconds) {

@@ -26,6 +26,7 @@ import androidx.navigation.Navigation;
 
 import com.google.common.collect.Lists;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
@@ -174,7 +175,7 @@ public class GenTabbarActivity extends GenericActivity {
             if (view.getId() == R.id.navigation_weeklybonus) {
                 long currentDateTime = GenServerInfoManager.getSharedManager().getTimeOffset();
                 long updateDateTime = GenVolumesManager.getSharedManager().getFamily().getBonusVolume().getNextUpdateDate().getTime() + currentDateTime;
-                boolean mustShowicon = updateDateTime <= 0;
+                boolean mustShowicon = updateDateTime <= new Date().getTime();
                 View badge = view.findViewById(R.id.buttonBadge);
                 badge.setVisibility(mustShowicon ? View.VISIBLE : View.INVISIBLE);
             } else if (view.getId() == R.id.navigation_shop) {
@@ -258,7 +259,7 @@ public class GenTabbarActivity extends GenericActivity {
                     updateProgressDialog.setCanceledOnTouchOutside(true);
                 }
                 updateProgressDialog.setMessage(GenInAppPurchaseManager.getSharedManager().getCatalogUpdateStateMessage());
-                updateProgressDialog.setProgress((int) GenInAppPurchaseManager.getSharedManager().getCatalogUpdateProgress());
+                updateProgressDialog.setProgress((int) (100 * GenInAppPurchaseManager.getSharedManager().getCatalogUpdateProgress()));
 
                 if (!updateProgressDialog.isShowing()) {
                     updateProgressDialog.show();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,7 +16,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +67,20 @@ public class ShopTest {
         assertEquals(List.of("Dot-a-Pix - Volume 3", "Dot-a-Pix - Volume 4", "Dot-a-Pix - Volume 5"), rows(tabs, R.id.titleLabel));
         assertEquals(List.of("", "$1.99", "$2.99"), rows(tabs, R.id.priceLabel));
         assertEquals(2, family().getLibraryVolumes().size());
+    }
+
+    @Test
+    public void theWishlistToggleOnAShopRowFillsTheWishlist() {
+        GenTabbarActivity tabs = toShop();
+        AppStart.list(tabs).getChildAt(1).findViewById(R.id.rightButton).performClick();
+        AppStart.idle(1);
+        assertEquals(1, family().getWishlistVolumes().size());
+
+        tabs.findViewById(R.id.customButton).performClick();   // the header's wishlist button
+        AppStart.idle(1);
+        assertEquals(R.id.navigation_shop_wishlist,
+                Navigation.findNavController(tabs, R.id.fragment_container).getCurrentDestination().getId());
+        assertEquals(List.of("Dot-a-Pix - Volume 4"), rows(tabs, R.id.titleLabel));
     }
 
     // Taps the Shop row of the volume: its info screen with the buy button.
@@ -116,5 +133,31 @@ public class ShopTest {
         AppStart.idle(1);
         assertEquals("Pending", buy.getText().toString());
         assertFalse(family().getVolumeWithId("com.valvodex.dotapix.vol.4").getIsPurchased());
+    }
+
+    @Test
+    public void restorePurchasesDownloadsTheMissingVolumes() {
+        AppStart.toTabs();
+        Store.getShared().markBought("com.valvodex.dotapix.vol.4");
+        GenSettingsRestoreActivity restore = Robolectric.buildActivity(GenSettingsRestoreActivity.class).setup().get();
+
+        restore.findViewById(R.id.purchasesRestoreButton).performClick();
+        AppStart.waitFor(() -> family().getVolumeWithId("com.valvodex.dotapix.vol.4") != null
+                && family().getVolumeWithId("com.valvodex.dotapix.vol.4").getPuzzles().size() == 2);
+        assertEquals(2, family().getVolumeWithId("com.valvodex.dotapix.vol.3").getPuzzles().size());   // the free one too
+        assertEquals(4, family().getLibraryVolumes().size());
+    }
+
+    @Test
+    public void withTheServerDownRestorePurchasesShowsTheError() {
+        server.stop(0);
+        AppStart.toTabs();
+        GenSettingsRestoreActivity restore = Robolectric.buildActivity(GenSettingsRestoreActivity.class).setup().get();
+
+        restore.findViewById(R.id.purchasesRestoreButton).performClick();
+        AppStart.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().isEmpty());
+        assertEquals(restore.getString(R.string.GenRestoreViewPurchasesErrorMessage),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.navigation.Navigation;
+
 import com.valvodex.dotapix.DapHelpActivity;
 import com.valvodex.dotapix.DapPuzzleActivity;
 import com.valvodex.dotapix.DapSettingsActivity;
@@ -38,6 +40,10 @@ public class TabbarTest {
         assertEquals(DapSettingsActivity.class.getName(), nextStarted(tabs));
         bar.findViewById(R.id.navigation_help).performClick();
         assertEquals(DapHelpActivity.class.getName(), nextStarted(tabs));
+        bar.findViewById(R.id.navigation_weeklybonus).performClick();
+        AppStart.idle(1);
+        assertEquals(R.id.navigation_weeklybonus,
+                Navigation.findNavController(tabs, R.id.fragment_container).getCurrentDestination().getParent().getId());
 
         View shopBadge = bar.findViewById(R.id.navigation_shop).findViewById(R.id.buttonBadge);
         assertEquals(View.INVISIBLE, shopBadge.getVisibility());

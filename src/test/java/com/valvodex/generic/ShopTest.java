@@ -66,6 +66,10 @@ public class ShopTest {
         GenTabbarActivity tabs = toShop();
         assertEquals(List.of("Dot-a-Pix - Volume 3", "Dot-a-Pix - Volume 4", "Dot-a-Pix - Volume 5"), rows(tabs, R.id.titleLabel));
         assertEquals(List.of("", "$1.99", "$2.99"), rows(tabs, R.id.priceLabel));
+        GenVolumesManager.Volume volume = family().getVolumeWithId("com.valvodex.dotapix.vol.3");
+        AppStart.list(tabs).smoothScrollBy(0, 10);   // once the scroll settles the visible rows' thumbnails download
+        AppStart.waitFor(volume::hasSmallThumbnail);
+        assertTrue(volume.getLargeThumbnail() != null);
         assertEquals(2, family().getLibraryVolumes().size());
     }
 

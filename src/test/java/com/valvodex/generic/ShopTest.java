@@ -68,7 +68,7 @@ public class ShopTest {
         assertEquals(List.of("", "$1.99", "$2.99"), rows(tabs, R.id.priceLabel));
         GenVolumesManager.Volume volume = family().getVolumeWithId("com.valvodex.dotapix.vol.3");
         AppStart.list(tabs).smoothScrollBy(0, 10);   // once the scroll settles the visible rows' thumbnails download
-        AppStart.waitFor(volume::hasSmallThumbnail);
+        AppStart.waitFor(() -> volume.hasSmallThumbnail() && !GenInAppPurchaseManager.getSharedManager().isDownloadingProducts());
         assertTrue(volume.getLargeThumbnail() != null);
         assertEquals(2, family().getLibraryVolumes().size());
     }

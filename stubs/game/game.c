@@ -8,6 +8,7 @@
 
 static jboolean solved = JNI_FALSE, cleared = JNI_TRUE;
 static jint bottomInset = 0;
+static jint lastBitmap[3];   /* width, height and byte count of the last bitmap handed in */
 
 static void puzzleChanged(JNIEnv *env, jclass cls, jint change) {
     jmethodID method = (*env)->GetStaticMethodID(env, cls, "onNativePuzzleChanged", "(I)V");
@@ -54,7 +55,17 @@ JNIEXPORT jint JNICALL ACTIVITY(nativeGetErrorsCount)(JNIEnv *env, jclass cls) {
 
 JNIEXPORT void JNICALL Java_com_valvodex_dotapix_DapPuzzleActivity_nativeShowActiveDot(JNIEnv *env, jclass cls) { }
 
-JNIEXPORT void JNICALL Java_com_valvodex_generic_GenNativeBitmap_nativeInitBitmapDC(JNIEnv *env, jclass cls, jint width, jint height, jbyteArray pixels) { }
+JNIEXPORT void JNICALL Java_com_valvodex_generic_GenNativeBitmap_nativeInitBitmapDC(JNIEnv *env, jclass cls, jint width, jint height, jbyteArray pixels) {
+    lastBitmap[0] = width;
+    lastBitmap[1] = height;
+    lastBitmap[2] = (*env)->GetArrayLength(env, pixels);
+}
+
+JNIEXPORT jintArray JNICALL Java_standin_engine_EngineRecord_lastBitmap(JNIEnv *env, jclass cls) {
+    jintArray result = (*env)->NewIntArray(env, 3);
+    (*env)->SetIntArrayRegion(env, result, 0, 3, lastBitmap);
+    return result;
+}
 
 JNIEXPORT jboolean JNICALL Java_com_valvodex_generic_GenAppUtils_isRuntimeArch64(JNIEnv *env, jclass cls) {
     return sizeof(void *) == 8 ? JNI_TRUE : JNI_FALSE;

@@ -26,13 +26,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ActionsTest {
 
     // Opens the actions screen from the puzzle's menu, taps the action and hands its result back.
-    private static GenPuzzleActionsActivity openActions(DapPuzzleActivity puzzle) {
+    static GenPuzzleActionsActivity openActions(DapPuzzleActivity puzzle) {
         shadowOf(puzzle).clickMenuItem(R.id.barbutton_actions);
         Intent intent = shadowOf(puzzle).getNextStartedActivity();
         return Robolectric.buildActivity(GenPuzzleActionsActivity.class, intent).setup().get();
     }
 
-    private static void act(DapPuzzleActivity puzzle, int button) {
+    static void act(DapPuzzleActivity puzzle, int button) {
         GenPuzzleActionsActivity actions = openActions(puzzle);
         actions.findViewById(button).performClick();
         shadowOf(puzzle).receiveResult(actions.getIntent(), shadowOf(actions).getResultCode(), shadowOf(actions).getResultIntent());

@@ -52,7 +52,7 @@ public class EngineCallsTest {
     @Test
     public void theEngineReadsLocalizedStringsAndColoursByName() {
         PuzzlesTest.openPuzzle(PuzzlesTest.toPuzzles(), 0);
-        assertEquals("Ok", GenPuzzleActivity.getNativeLocalizedString("GenButtonTitleOk"));
+        assertEquals("OK", GenPuzzleActivity.getNativeLocalizedString("GenButtonTitleOk"));
         assertEquals(0xFF34C759, GenPuzzleActivity.getNativeColorResource("system_green_color"));
     }
 }

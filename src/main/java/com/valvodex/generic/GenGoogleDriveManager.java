@@ -59,6 +59,11 @@ public class GenGoogleDriveManager {
 	private int chunkSize = 256 * 1024; // default
 	private Intent permissionsIntent = null;
 
+	// Google's Drive, unless the system property drive.rootUrl points at another server (the replacement in stubs/drive)
+	private static String driveRootUrl() {
+		return System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL);
+	}
+
 	private GenGoogleDriveManager() {
 	}
 
@@ -96,6 +101,7 @@ public class GenGoogleDriveManager {
 			googleAccountCredential.setSelectedAccount(account);
 
 			driveService = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), googleAccountCredential)
+					.setRootUrl(driveRootUrl())
 					.setHttpRequestInitializer(httpRequest -> {
 						googleAccountCredential.initialize(httpRequest);
 						httpRequest.setConnectTimeout(30 * 1000); // set connect timeout to 30 seconds
@@ -113,7 +119,7 @@ public class GenGoogleDriveManager {
 					GoogleAccountCredential googleAccountCredential = GoogleAccountCredential.usingOAuth2(appContext, Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
 					googleAccountCredential.setSelectedAccount(account);
 
-					driveService = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), googleAccountCredential).build();
+					driveService = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), googleAccountCredential).setRootUrl(driveRootUrl()).build();
 					success = true;
 				}
 			}

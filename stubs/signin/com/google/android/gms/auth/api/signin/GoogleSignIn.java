@@ -14,24 +14,24 @@ import com.google.android.gms.tasks.Tasks;
 
 public final class GoogleSignIn {
 
-    static final String ACCOUNT_NAME = "authAccount";
+    static final String ACCOUNT = "standin.signin.account";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("standin.signin", Context.MODE_PRIVATE);
     }
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        String email = prefs(context).getString(ACCOUNT_NAME, null);
+        String email = prefs(context).getString(ACCOUNT, null);
         return email != null ? new GoogleSignInAccount(email) : null;
     }
 
     // The sign-in screen's result: the account it was started for, now signed in.
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
-        String email = data != null ? data.getStringExtra(ACCOUNT_NAME) : null;
+        String email = data != null ? data.getStringExtra(ACCOUNT) : null;
         if (email == null)
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.CANCELED)));
         Context context = com.valvodex.generic.GenericApplication.getAppContext();
-        prefs(context).edit().putString(ACCOUNT_NAME, email).apply();
+        prefs(context).edit().putString(ACCOUNT, email).apply();
         return Tasks.forResult(new GoogleSignInAccount(email));
     }
 

@@ -12,6 +12,6 @@ public class GoogleSignInClient {
     }
 
     public Intent getSignInIntent() {
-        return new Intent("standin.signin.SIGN_IN").putExtra(GoogleSignIn.ACCOUNT_NAME, options.accountName);
+        return new Intent("standin.signin.SIGN_IN").putExtra(GoogleSignIn.ACCOUNT, options.accountName);
     }
 }

@@ -107,7 +107,7 @@ public class GenCloudBackupManager {
         long lastTime = getAutoBackupLastTime();
         long now = (new Date().getTime()) / 1000;
 
-        if ((state == GenCloudBackupManagerState.Idle) && (now >= (lastTime + interval))) {
+        if ((state == GenCloudBackupManagerState.Idle) && (now - lastTime >= interval)) {
             backupInBackgroundOperation = new AutoBackupTaskOperation();
             backupInBackgroundOperation.execute(this, now, interval);
         } else {

@@ -8,10 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.app.backup.BackupAgentHelper;
+import android.app.backup.BackupHelperDispatcher;
+import android.app.backup.FileBackupHelper;
+import android.app.backup.SharedPreferencesBackupHelper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +102,111 @@ public class BackupTest {
         AppStart.waitFor(() -> !drive.getFiles().isEmpty() && !last.getText().toString().equals(backup.getString(R.string.GenBackupViewBackupLastNever)));
         assertEquals(1, drive.getFiles().size());
         assertTrue(drive.getFiles().get(0).getAsJsonObject("appProperties").size() > 0);
+    }
+
+    // Backs up now from the backup screen, and waits for it.
+    private static void backUpNow(GenSettingsBackupActivity backup, DriveServer drive, int files) {
+        backup.findViewById(R.id.backupButton).performClick();
+        confirm();
+        AppStart.waitFor(() -> drive.getFiles().size() == files && backup.getString(R.string.GenBackupViewBackupSuccessMessage)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
+    @Test
+    public void theBackupsListShowsTheBackupAndDeleteRemovesIt() throws Exception {
+        GenSettingsBackupActivity backup = signedIn();
+        save("<path>1 2</path>");
+        backUpNow(backup, drive, 1);
+
+        backup.findViewById(R.id.manageButton).performClick();
+        AppStart.waitFor(() -> shadowOf(backup).peekNextStartedActivity() != null);
+        GenSettingsBackupsListActivity list = Robolectric.buildActivity(GenSettingsBackupsListActivity.class,
+                shadowOf(backup).getNextStartedActivity()).setup().get();
+        ListView rows = list.findViewById(R.id.listview);
+        assertEquals(1, rows.getCount());
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        shadowOf(list).clickMenuItem(R.id.button_done);   // Delete
+        confirm();
+
+        AppStart.waitFor(() -> drive.getFiles().isEmpty());
+        AppStart.waitFor(() -> list.findViewById(R.id.noBackupsLabel).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void restoreBringsTheSavedProgressBack() throws Exception {
+        HttpServer content = AppStart.contentServer();
+        try {
+            GenSettingsBackupActivity backup = signedIn();
+            File save = save("<path>1 2</path>");
+            String saved = Files.readString(save.toPath());
+            backUpNow(backup, drive, 1);
+            save("<path>1</path>");   // played on after the backup
+
+            GenSettingsRestoreActivity restore = Robolectric.buildActivity(GenSettingsRestoreActivity.class).setup().get();
+            restore.findViewById(R.id.progressRestoreButton).performClick();
+            AppStart.waitFor(() -> shadowOf(restore).peekNextStartedActivity() != null);
+            Intent listIntent = shadowOf(restore).getNextStartedActivity();
+            GenSettingsBackupsListActivity list = Robolectric.buildActivity(GenSettingsBackupsListActivity.class, listIntent).setup().get();
+            ListView rows = list.findViewById(R.id.listview);
+            rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+            confirm();
+            shadowOf(restore).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+            AppStart.waitFor(() -> restore.getString(R.string.GenRestoreViewProgressSuccessMessage).equals(
+                    String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+            assertEquals(saved, Files.readString(save.toPath()));
+            GenVolumesManager.Puzzle puzzle = GenVolumesManager.getSharedManager().getFamily().getLibraryVolumes().get(0).getPuzzleAtIndex(0);
+            assertEquals(2.0f / puzzle.getDots(), puzzle.getProgress(), 0.001f);
+        } finally {
+            content.stop(0);
+        }
+    }
+
+    @Test
+    public void theTimedAutoBackupRunsWhenDueAndNotWhenOff() throws Exception {
+        GenSettingsBackupActivity backup = signedIn();
+        save("<path>1 2</path>");
+        GenSettingsAutoBackupActivity auto = Robolectric.buildActivity(GenSettingsAutoBackupActivity.class).setup().get();
+
+        auto.findViewById(R.id.intervalOffButton).performClick();
+        GenCloudBackupManager.getSharedManager().performTimedActions();
+        AppStart.idle(2);
+        assertTrue(drive.getFiles().isEmpty());
+
+        auto.findViewById(R.id.intervalDailyButton).performClick();
+        GenCloudBackupManager.getSharedManager().performTimedActions();   // never backed up: due
+        AppStart.waitFor(() -> drive.getFiles().size() == 1);
+    }
+
+    @Test
+    public void theSuggestionAlertOpensTheAutoBackupSettings() {
+        GenericApplication.getUserDefaults().edit().putBoolean("AppWasRun", true).commit();
+        GenCloudBackupManager.getSharedManager().setAutoBackupSuggestTime(1);   // its time has come
+        GenTabbarActivity tabs = Robolectric.buildActivity(GenTabbarActivity.class).setup().get();
+        AppStart.idle(1);
+
+        confirm();   // Open settings
+        assertEquals(GenSettingsAutoBackupActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSystemBackupAgentBacksUpThePreferenceFilesAndTheSaves() throws Exception {
+        AppStart.toTabs();
+        File save = save("<path>1 2</path>");
+        GenBackupManager agent = Robolectric.buildBackupAgent(GenBackupManager.class).create().get();
+
+        Map<String, Object> helpers = field(field(agent, BackupAgentHelper.class, "mDispatcher"), BackupHelperDispatcher.class, "mHelpers");
+        String[] prefs = field(helpers.get(GenBackupManager.PREFS_BACKUP_KEY), SharedPreferencesBackupHelper.class, "mPrefGroups");
+        assertEquals(List.of("config", "Library", "Cocos2dxPrefsFile", "Dot-a-Pix"), List.of(prefs));
+        String[] files = field(helpers.get(GenBackupManager.FILES_BACKUP_KEY), FileBackupHelper.class, "mFiles");
+        String relative = agent.getFilesDir().toPath().relativize(save.toPath()).toString();
+        assertTrue(List.of(files).contains(relative));
+    }
+
+    // The host cannot run a backup pass (it is native): what the agent registers is read instead.
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object object, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(object);
     }
 }

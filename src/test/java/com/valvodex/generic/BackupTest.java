@@ -32,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.drive.DriveServer;
@@ -138,23 +139,28 @@ public class BackupTest {
         try {
             GenSettingsBackupActivity backup = signedIn();
             File save = save("<path>1 2</path>");
+            GenVolumesManager.Puzzle puzzle = GenVolumesManager.getSharedManager().getFamily().getLibraryVolumes().get(0).getPuzzleAtIndex(0);
             String saved = Files.readString(save.toPath());
             backUpNow(backup, drive, 1);
-            save("<path>1</path>");   // played on after the backup
+            save("<path>1 2 3</path>");   // played on after the backup
+            puzzle.updateSave();
+            assertEquals(3.0f / puzzle.getDots(), puzzle.getProgress(), 0.001f);
 
-            GenSettingsRestoreActivity restore = Robolectric.buildActivity(GenSettingsRestoreActivity.class).setup().get();
+            ActivityController<GenSettingsRestoreActivity> restoreScreen = Robolectric.buildActivity(GenSettingsRestoreActivity.class).setup();
+            GenSettingsRestoreActivity restore = restoreScreen.get();
             restore.findViewById(R.id.progressRestoreButton).performClick();
             AppStart.waitFor(() -> shadowOf(restore).peekNextStartedActivity() != null);
             Intent listIntent = shadowOf(restore).getNextStartedActivity();
+            restoreScreen.pause();
             GenSettingsBackupsListActivity list = Robolectric.buildActivity(GenSettingsBackupsListActivity.class, listIntent).setup().get();
             ListView rows = list.findViewById(R.id.listview);
             rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
             confirm();
             shadowOf(restore).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+            restoreScreen.resume();
             AppStart.waitFor(() -> restore.getString(R.string.GenRestoreViewProgressSuccessMessage).equals(
                     String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
             assertEquals(saved, Files.readString(save.toPath()));
-            GenVolumesManager.Puzzle puzzle = GenVolumesManager.getSharedManager().getFamily().getLibraryVolumes().get(0).getPuzzleAtIndex(0);
             assertEquals(2.0f / puzzle.getDots(), puzzle.getProgress(), 0.001f);
         } finally {
             content.stop(0);

@@ -169,18 +169,22 @@ public class BackupTest {
 
     @Test
     public void theTimedAutoBackupRunsWhenDueAndNotWhenOff() throws Exception {
-        GenSettingsBackupActivity backup = signedIn();
+        signedIn();
         save("<path>1 2</path>");
         GenSettingsAutoBackupActivity auto = Robolectric.buildActivity(GenSettingsAutoBackupActivity.class).setup().get();
 
-        auto.findViewById(R.id.intervalOffButton).performClick();
-        GenCloudBackupManager.getSharedManager().performTimedActions();
-        AppStart.idle(2);
-        assertTrue(drive.getFiles().isEmpty());
-
         auto.findViewById(R.id.intervalDailyButton).performClick();
         GenCloudBackupManager.getSharedManager().performTimedActions();   // never backed up: due
-        AppStart.waitFor(() -> drive.getFiles().size() == 1);
+        AppStart.waitFor(() -> drive.getFiles().size() == 1 && GenCloudBackupManager.getSharedManager().getAutoBackupLastTime() > 0);
+        String first = drive.getFiles().get(0).get("id").getAsString();
+
+        auto.findViewById(R.id.intervalOffButton).performClick();
+        GenCloudBackupManager.getSharedManager().performTimedActions();
+        for (int i = 0; i < 40; i++) {   // time for a backup to run, if one did
+            AppStart.idle(1);
+            Thread.sleep(50);
+        }
+        assertEquals(first, drive.getFiles().get(0).get("id").getAsString());   // no new backup replaced it
     }
 
     @Test

@@ -158,9 +158,7 @@ public class GenInAppPurchaseManager {
 
             volume.setPrice(store.getPrice(volumeId));
             volume.setPriceValue(store.getPriceValue(volumeId));
-            volume.setIsPending(store.isPending(volumeId));
-            if (store.isOwned(volumeId))
-                markPurchased(volume);
+            takeStoreState(volume);
             family.updateVolume(volume);
         }
 
@@ -174,6 +172,14 @@ public class GenInAppPurchaseManager {
         NSObject bonusUrl = catalog.objectForKey("Weekly Bonus URL");
         if (bonusUrl != null)
             prefs().edit().putString(BONUS_URL, GenAppUtils.getFullServerURL(bonusUrl.toString())).apply();
+    }
+
+    // Takes the store's word on whether the volume's product is owned or pending.
+    private static void takeStoreState(GenVolumesManager.Volume volume) {
+        Store store = Store.getShared();
+        volume.setIsPending(store.isPending(volume.getVolumeId()));
+        if (store.isOwned(volume.getVolumeId()))
+            markPurchased(volume);
     }
 
     private static void markPurchased(GenVolumesManager.Volume volume) {
@@ -257,15 +263,11 @@ public class GenInAppPurchaseManager {
     //---------------------------------
     // Store
     //---------------------------------
-    // Takes the store's word on whether the product is owned or pending.
     public void updateProductState(String productId) {
         GenVolumesManager.Volume volume = family().getVolumeWithId(productId);
         if (volume == null)
             return;
-        Store store = Store.getShared();
-        volume.setIsPending(store.isPending(productId));
-        if (store.isOwned(productId))
-            markPurchased(volume);
+        takeStoreState(volume);
         post("systemProductUpdateSuccess", Map.of("productId", productId));
     }
 
@@ -314,9 +316,11 @@ public class GenInAppPurchaseManager {
             return;
         }
         new GenURLConnection(productId, (connectionUrl, success, data) -> {
+            if (!success) {
+                downloadFailed(productId);
+                return;
+            }
             try {
-                if (!success)
-                    throw new java.io.IOException("download failed");
                 volumeParser(new ByteArrayInputStream(data), volume);
             } catch (Exception e) {
                 downloadFailed(productId);

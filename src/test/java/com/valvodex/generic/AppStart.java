@@ -13,8 +13,10 @@ import org.robolectric.android.controller.ActivityController;
 import com.sun.net.httpserver.HttpServer;
 import standin.server.ContentServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +84,15 @@ public class AppStart {
         }
         if (!condition.getAsBoolean())
             throw new AssertionError("timed out");
+    }
+
+    // Writes the puzzle's save.xml where the engine writes it, with the saved paths (dot ids) and solved flag.
+    public static File writeSave(GenVolumesManager.Puzzle puzzle, String paths, boolean solved) throws IOException {
+        File save = new File(GenVolumesManager.getSharedManager().getPuzzlePersistPath(puzzle.getPuzzleId()), "save.xml");
+        save.getParentFile().mkdirs();
+        Files.writeString(save.toPath(), "<save><header><time total=\"30\" lastSave=\"2024-05-01T10:20:30Z\"/><flags solved=\""
+                + solved + "\"/></header><data>" + paths + "</data></save>");
+        return save;
     }
 
     public static void idle(int seconds) {

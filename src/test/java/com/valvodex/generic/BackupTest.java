@@ -86,11 +86,7 @@ public class BackupTest {
     // A save of the first built-in puzzle, where the engine writes it.
     static File save(String paths) throws Exception {
         GenVolumesManager.Puzzle puzzle = GenVolumesManager.getSharedManager().getFamily().getLibraryVolumes().get(0).getPuzzleAtIndex(0);
-        File save = new File(GenVolumesManager.getSharedManager().getPuzzlePersistPath(puzzle.getPuzzleId()), "save.xml");
-        save.getParentFile().mkdirs();
-        Files.writeString(save.toPath(), "<save><header><time total=\"30\" lastSave=\"2024-05-01T10:20:30Z\"/><flags solved=\"false\"/></header><data>"
-                + paths + "</data></save>");
-        return save;
+        return AppStart.writeSave(puzzle, paths, false);
     }
 
     @Test

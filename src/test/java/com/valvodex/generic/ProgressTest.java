@@ -12,18 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgressTest {
 
     // The engine writes the puzzle's save.xml; the host has no file events, so it is delivered as the system would.
     private static void engineSaves(GenVolumesManager.Puzzle puzzle, String paths, boolean solved) throws Exception {
-        File save = new File(GenVolumesManager.getSharedManager().getPuzzlePersistPath(puzzle.getPuzzleId()), "save.xml");
-        Files.writeString(save.toPath(), "<save><header><time total=\"30\" lastSave=\"2024-05-01T10:20:30Z\"/><flags solved=\""
-                + solved + "\"/></header><data>" + paths + "</data></save>");
+        AppStart.writeSave(puzzle, paths, solved);
         Field observer = GenVolumesManager.class.getDeclaredField("saveObserver");
         observer.setAccessible(true);
         ((FileObserver) observer.get(GenVolumesManager.getSharedManager())).onEvent(FileObserver.CLOSE_WRITE, "save.xml");

@@ -19,7 +19,6 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import org.junit.Test;
 
 import java.io.File;
-import java.nio.file.Files;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,9 +73,7 @@ public class VolumeRowsTest {
         GenTabbarActivity tabs = AppStart.toTabs().get();
         GenVolumesManager.Volume volume = GenVolumesManager.getSharedManager().getFamily().getLibraryVolumes().get(0);
         GenVolumesManager.Puzzle puzzle = volume.getPuzzleAtIndex(0);
-        File save = new File(GenVolumesManager.getSharedManager().getPuzzlePersistPath(puzzle.getPuzzleId()), "save.xml");
-        save.getParentFile().mkdirs();
-        Files.writeString(save.toPath(), "<save><header><time total=\"5\" lastSave=\"2024-05-01T10:20:30Z\"/><flags solved=\"false\"/></header><data><path>1 2</path></data></save>");
+        File save = AppStart.writeSave(puzzle, "<path>1 2</path>", false);
         puzzle.updateSave();   // as the save's file observer does once the engine wrote it
         volume.calculateProgress();
         GenNotificationCenter.getSharedCenter().postNotification("systemVolumesUpdated", null, null);

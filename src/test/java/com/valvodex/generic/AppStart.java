@@ -99,11 +99,9 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    // The list shown in the tab screen's current fragment, laid out.
+    // The list shown in the tab screen's current fragment, as the screen lays it out.
     public static RecyclerView list(GenTabbarActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.listview);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list;
+        idle(1);
+        return activity.findViewById(R.id.listview);
     }
 }

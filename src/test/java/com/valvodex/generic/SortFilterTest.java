@@ -49,11 +49,10 @@ public class SortFilterTest {
     }
 
     private static void tapFilter(GenVolumesFilterActivity filter, String label) {
+        AppStart.idle(1);   // the sections as the screen lays them out
         LinearLayout sections = filter.findViewById(R.id.sectionsLayout);
         for (int s = 0; s < sections.getChildCount(); s++) {
             RecyclerView items = sections.getChildAt(s).findViewById(R.id.listview);
-            items.measure(0, 0);
-            items.layout(0, 0, 1000, 2000);
             for (int i = 0; i < items.getChildCount(); i++) {
                 View item = items.getChildAt(i);
                 if (((TextView) item.findViewById(R.id.titleLabel)).getText().toString().equals(label)) {

@@ -48,13 +48,14 @@ public class VolumeRowsTest {
         GenTabbarActivity tabs = AppStart.toTabs().get();
         RecyclerView list = AppStart.list(tabs);
         SwipeMenuLayout row = (SwipeMenuLayout) list.getChildAt(0);
+        int right = list.getWidth() - 20;
 
-        swipe(list, 900, 100, 40);
+        swipe(list, right, 20, 40);
         assertTrue(row.isOpen());
-        swipe(list, 100, 900, 40 + row.getHeight()); // a touch on another row closes it
+        swipe(list, 20, right, 40 + row.getHeight()); // a touch on another row closes it
         assertFalse(row.isOpen());
 
-        swipe(list, 900, 100, 40);
+        swipe(list, right, 20, 40);
         row.findViewById(R.id.archiveButton).performClick();
         AppStart.idle(1);
         GenVolumesManager.Family family = GenVolumesManager.getSharedManager().getFamily();

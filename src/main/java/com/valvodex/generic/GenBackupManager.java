@@ -43,7 +43,7 @@ public class GenBackupManager extends BackupAgentHelper {
         }
 
         String[] relFileList = fileTree.toArray(new String[0]);
-        if (relFileList.length > 1) {
+        if (!relFileList[0].equals(filesDir.getAbsolutePath())) {
             int fileNamePos = relFileList[0].indexOf(dataPathName) + dataPathName.length() + 1;
 
             for (int i = 0; i < relFileList.length; i++)

@@ -173,8 +173,7 @@ public class GenCloudBackupManager {
                         return "";
                     }
 
-                    try {
-                        ZipFile checkZip = new ZipFile(file);
+                    try (ZipFile checkZip = new ZipFile(file)) {
                         Enumeration<? extends ZipEntry> entries = checkZip.entries();
                         if (entries.hasMoreElements() == false) {
                             Handler handler = new Handler(Looper.getMainLooper());

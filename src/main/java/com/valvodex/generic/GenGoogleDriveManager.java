@@ -336,7 +336,7 @@ public class GenGoogleDriveManager {
 					com.google.api.services.drive.model.File uploadFile = new com.google.api.services.drive.model.File();
 					uploadFile.setName("br");
 					uploadFile.setParents(Collections.singletonList("appDataFolder"));
-					uploadFile.setMimeType("mimeType='application/octet-stream");
+					uploadFile.setMimeType("application/octet-stream");
 					uploadFile.setAppProperties(cloudBackupItem.fileProperties());
 					uploadFile.setCreatedTime(new DateTime(new Date()));
 
@@ -360,11 +360,10 @@ public class GenGoogleDriveManager {
 					publishProgress(0.99f);
 
 					if (backupFile != null) {
-						status = GenCloudBackupManagerErrors.Success;
-
 						for (GenCloudBackupItem backupItem : backupItems) {
 							driveService.files().delete(backupItem.cloudRecordId).execute();
 						}
+						status = GenCloudBackupManagerErrors.Success;
 						result = uploadedItem;
 					}
 				}
@@ -398,7 +397,7 @@ public class GenGoogleDriveManager {
 				public void progressChanged(MediaHttpUploader uploader) throws java.io.IOException {
 					switch (uploader.getUploadState()) {
 						case MEDIA_IN_PROGRESS:
-							Float progress = (float) uploader.getProgress() * 0.7f;
+							Float progress = 0.4f + (float) uploader.getProgress() * 0.6f;
 							publishProgress(progress);
 							break;
 						case MEDIA_COMPLETE:
@@ -508,8 +507,9 @@ public class GenGoogleDriveManager {
 					downloader.setProgressListener(new DownloadProgressListener());
 					downloader.setChunkSize(Math.min(chunkSize, 256 * 1024));
 
-					java.io.FileOutputStream outputStream = new java.io.FileOutputStream(String.format("%s/%s", GenericApplication.getAppContext().getFilesDir().getAbsolutePath(), "br"), false);
-					downloadFile.executeMediaAndDownloadTo(outputStream);
+					try (java.io.FileOutputStream outputStream = new java.io.FileOutputStream(String.format("%s/%s", GenericApplication.getAppContext().getFilesDir().getAbsolutePath(), "br"), false)) {
+						downloadFile.executeMediaAndDownloadTo(outputStream);
+					}
 
 					downloadedFile = new File(GenericApplication.getAppContext().getFilesDir().getAbsolutePath(), "br");
 

@@ -301,6 +301,8 @@ public class GenSettingsBackupActivity extends GenManageAccountsActivity {
         if (! GenGoogleDriveManager.getSharedManager().isReady()) {
             //we need to do a signin first
             userWantsToAutoBackup = true;
+            userWantsToMakeBackup = false;
+            userWantsToManageBackups = false;
             GenericActivityResultLauncher.Launcher activityResultLauncher = getActivityResultLauncher(REQUEST_CODE_SIGN_IN);
             GenGoogleDriveManager.getSharedManager().displayChooseAccountsAndSignInDialogFromActivity(activityResultLauncher);
         }
@@ -349,10 +351,10 @@ public class GenSettingsBackupActivity extends GenManageAccountsActivity {
                 else {
                     TextView lastBackupTimeLabel = getDelegate().findViewById(R.id.lastBackupTimeLabel);
                     lastBackupTimeLabel.setText(R.string.GenBackupViewBackupTimeError);
+                    userWantsToMakeBackup = false;
+                    userWantsToManageBackups = false;
+                    userWantsToAutoBackup = false;
                 }
-                userWantsToMakeBackup = false;
-                userWantsToManageBackups = false;
-                userWantsToAutoBackup = false;
 
                 updateAccountsUI();
             });

@@ -54,9 +54,9 @@ public class GenSettingsBackupsListActivity extends GenericDialog {
                 GenCloudBackupItem bk1 = (GenCloudBackupItem)o1;
                 GenCloudBackupItem bk2 = (GenCloudBackupItem)o2;
 
-                if (bk1.backupDeviceID.equals(myDevice.backupDeviceID))
+                if (bk1.backupDeviceID.equals(myDevice.backupDeviceID) && !bk2.backupDeviceID.equals(myDevice.backupDeviceID))
                     return -1; // this device is first in the list
-                if (bk2.backupDeviceID.equals(myDevice.backupDeviceID))
+                if (!bk1.backupDeviceID.equals(myDevice.backupDeviceID) && bk2.backupDeviceID.equals(myDevice.backupDeviceID))
                     return 1; // this device is first in the list
 
                 String myDeviceModel = myDevice.backupDeviceModel;

@@ -131,6 +131,13 @@ public class GenSettingsRestoreActivity extends GenManageAccountsActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        GenNotificationCenter.getSharedCenter().removeObserver(onProductDownloadSuccess);
+        GenNotificationCenter.getSharedCenter().removeObserver(onProductDownloadFailure);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getDelegate().getMenuInflater();
         inflater.inflate(R.menu.dlg_menu, menu);

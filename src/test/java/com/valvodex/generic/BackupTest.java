@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.app.backup.BackupAgentHelper;
 import android.app.backup.BackupHelperDispatcher;
 import android.app.backup.FileBackupHelper;
@@ -21,8 +22,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,6 +189,38 @@ public class BackupTest {
     }
 
     @Test
+    public void autoBackupAfterACancelledBackupSignsInAndOpensTheAutoBackupSettings() {
+        AppStart.toTabs();
+        GenSettingsBackupActivity backup = Robolectric.buildActivity(GenSettingsBackupActivity.class).setup().get();
+        AppStart.idle(1);
+        backup.findViewById(R.id.backupButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // Cancel
+        backup.findViewById(R.id.autoBackupButton).performClick();
+        Intent chooser = shadowOf(backup).getNextStartedActivity();
+        shadowOf(backup).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("authAccount", EMAIL));
+        Intent signIn = shadowOf(backup).getNextStartedActivity();
+        shadowOf(backup).receiveResult(signIn, Activity.RESULT_OK, signIn);
+        AppStart.idle(1);
+        assertEquals(GenSettingsAutoBackupActivity.class.getName(), shadowOf(backup).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theBackupsListShowsThisDevicesNewestBackupFirst() {
+        AppStart.toTabs();
+        ArrayList<Parcelable> backups = new ArrayList<>();
+        for (int day : new int[]{2, 1}) {
+            GenCloudBackupItem item = new GenCloudBackupItem();   // made on this device
+            item.backupDate = new Date(day * 24 * 3600 * 1000L);
+            item.cloudRecordId = "backup" + day;
+            backups.add(item);
+        }
+        GenSettingsBackupsListActivity list = Robolectric.buildActivity(GenSettingsBackupsListActivity.class,
+                new Intent().putExtra("editMode", true).putExtra("backups", backups)).setup().get();
+        ListView rows = list.findViewById(R.id.listview);
+        assertEquals("backup2", ((GenCloudBackupItem) rows.getAdapter().getItem(0)).cloudRecordId);
+    }
+
+    @Test
     public void theSuggestionAlertOpensTheAutoBackupSettings() {
         GenericApplication.getUserDefaults().edit().putBoolean("AppWasRun", true).commit();
         GenCloudBackupManager.getSharedManager().setAutoBackupSuggestTime(1);   // its time has come
@@ -206,6 +243,13 @@ public class BackupTest {
         String[] files = field(helpers.get(GenBackupManager.FILES_BACKUP_KEY), FileBackupHelper.class, "mFiles");
         String relative = agent.getFilesDir().toPath().relativize(save.toPath()).toString();
         assertTrue(List.of(files).contains(relative));
+
+        try (Stream<Path> paths = Files.walk(agent.getFilesDir().toPath())) {   // the save is the only file to back up
+            paths.filter(path -> !path.equals(save.toPath()) && Files.isRegularFile(path)).forEach(path -> path.toFile().delete());
+        }
+        agent = Robolectric.buildBackupAgent(GenBackupManager.class).create().get();
+        helpers = field(field(agent, BackupAgentHelper.class, "mDispatcher"), BackupHelperDispatcher.class, "mHelpers");
+        assertEquals(List.of(relative), List.of((String[]) field(helpers.get(GenBackupManager.FILES_BACKUP_KEY), FileBackupHelper.class, "mFiles")));
     }
 
     // The host cannot run a backup pass (it is native): what the agent registers is read instead.

@@ -183,10 +183,10 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
         SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, 0);
 
         // Critical update
-        int minimumVersion = prefs.getInt(UPDATE_VERSION, 0);
+        int minimumVersion = Integer.parseInt(prefs.getString(UPDATE_VERSION, "0"));
 
         // Not critical update
-        int warningVersion = prefs.getInt(MESSAGE_VERSION, 0);
+        int warningVersion = Integer.parseInt(prefs.getString(MESSAGE_VERSION, "0"));
 
         // Current version
         int currentVersion = GenAppUtils.getAppVersion();
@@ -215,7 +215,7 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
             if (!isWebURLEmpty)
                 alertDialogBuilder.setPositiveButton(R.string.GenButtonTitleUpdate, (dialog, id) -> {
                     Uri uriUrl = Uri.parse(prefs.getString(UPDATE_URL, ""));
-                    GenericApplication.getAppContext().startActivity(new Intent(Intent.ACTION_VIEW, uriUrl));
+                    GenericApplication.getAppContext().startActivity(new Intent(Intent.ACTION_VIEW, uriUrl).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     if (currentVersion < minimumVersion)
                         System.exit(0);
                 });
@@ -241,8 +241,8 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
             });
             if (!isWebURLEmpty)
                 alertDialogBuilder.setPositiveButton(R.string.GenButtonTitleUpdate, (dialog, id) -> {
-                    Uri uriUrl = Uri.parse(prefs.getString(UPDATE_URL, ""));
-                    GenericApplication.getAppContext().startActivity(new Intent(Intent.ACTION_VIEW, uriUrl));
+                    Uri uriUrl = Uri.parse(prefs.getString(MESSAGE_URL, ""));
+                    GenericApplication.getAppContext().startActivity(new Intent(Intent.ACTION_VIEW, uriUrl).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     if (currentVersion < minimumVersion)
                         System.exit(0);
                 });
@@ -313,6 +313,9 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
                 return;
             }
             Log.d("CPConfigurationManager: Mobile news data download success");
+            setError(false);
+            total = 0;
+            count = 0;
 
             XmlPullParser parser = Xml.newPullParser();
             try {
@@ -331,7 +334,7 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
                             builder.query(serverUri.getQuery());
                             serverUri = builder.build();
                         }
-                        String serverUrl = URLDecoder.decode(serverUri.toString(), "UTF-8");
+                        String serverUrl = serverUri.toString();
 
                         GenURLConnection connection = new GenURLConnection("",
                                 new GenURLConnection.OnDownloadCompleteListener() {
@@ -362,9 +365,9 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
                                             GenAppUtils.makeDataDir(localFile.getParentFile().getAbsolutePath());
                                             if (!localFile.exists())
                                                 localFile.createNewFile();
-                                            FileOutputStream fos = new FileOutputStream(localFile);
-                                            fos.write(data);
-                                            fos.close();
+                                            try (FileOutputStream fos = new FileOutputStream(localFile)) {
+                                                fos.write(data);
+                                            }
                                         } catch (Exception e) {
                                             Log.e("GenConfigurationManager: Mobile news failed to write file: %s", localFile.toString());
                                             setError(true);

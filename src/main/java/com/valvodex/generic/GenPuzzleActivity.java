@@ -189,7 +189,7 @@ public class GenPuzzleActivity extends Cocos2dxActivity {
                     bottomInset = 144;
                 runOnGLThread(() -> GenPuzzleActivity.this.nativeSetBottomInset(bottomInset));
             } else
-                nativeSetBottomInset(0);
+                runOnGLThread(() -> GenPuzzleActivity.this.nativeSetBottomInset(0));
 
             // call native interface method
             runOnGLThread(() -> GenPuzzleActivity.this.nativeSetPuzzleParams(puzzleId, volumeId, puzzleIndex, count));

@@ -229,7 +229,7 @@ public class GenPuzzlesBonusListFragment
 
             alertDialog.show();
         } else {
-            requireListener().onPuzzlesUpdateSelected(bonusVolume.getVolumeId());
+            requireListener().onPuzzlesUpdateSelected(GenVolumesManager.getSharedManager().getFamily().getBonusVolumeId());
         }
     }
 
@@ -529,7 +529,7 @@ public class GenPuzzlesBonusListFragment
 
         Log.d("reloadMobileNews url: %s", url);
         if (!Strings.isNullOrEmpty(url) && !url.equalsIgnoreCase("about:blank") &&
-                manager.getFamily().getBonusVolume().getAvailablePuzzlesCount() != 0) {
+                manager.getFamily().getBonusVolume() != null && manager.getFamily().getBonusVolume().getAvailablePuzzlesCount() != 0) {
             mobileNewsView.setVisibility(View.VISIBLE);
 
             WebView webView = mobileNewsView.findViewById(R.id.mobileNewsWebView);

@@ -269,7 +269,7 @@ public class GenPuzzlesListFragment extends Fragment implements AdapterView.OnIt
 
         GenVolumesManager.Puzzle puzzle = (GenVolumesManager.Puzzle) parent.getItemAtPosition(position);
 
-        GenVolumesManager.getSharedManager().setCurrentVolumeId(getArguments().getString("selectedVolumeId"));
+        GenVolumesManager.getSharedManager().setCurrentVolumeId(getSelectedVolume().getVolumeId());
         GenVolumesManager.getSharedManager().setCurrentPuzzleId(puzzle.getPuzzleId());
 
         requireListener().onPuzzleSelected(puzzle.getPuzzleId());

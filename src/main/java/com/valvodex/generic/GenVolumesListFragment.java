@@ -973,7 +973,7 @@ public class GenVolumesListFragment extends Fragment {
             isSelected = volume.getVolumeId().equals(selectedVolumeId);
             isArchived = volume.getIsArchived();
             isWished = volume.getIsWish();
-            isNew = volume.getIsNew() || GenVolumesManager.getSharedManager().getFamily().isNew();
+            isNew = volume.getIsNew() && !GenVolumesManager.getSharedManager().getFamily().isNew();
             isStarted = volume.getIsStarted();
         }
 

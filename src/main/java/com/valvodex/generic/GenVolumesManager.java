@@ -447,7 +447,11 @@ public final class GenVolumesManager
         SaveFileObserver observer = null;
         this.saveObserver = null;
 
-        if (puzzleId == null) return;
+        if (puzzleId == null) {
+            if (oldObserver != null)
+                saveHandler.postDelayed( ()-> oldObserver.stopWatching() ,1000);
+            return;
+        }
 
         String puzzlePath = calculateObjectPath(puzzleId, ObjectType.PUZZLE);
         Puzzle puzzle = (Puzzle) getObjectAtPath(puzzlePath);
@@ -1140,7 +1144,9 @@ public final class GenVolumesManager
             final String volumePath = GenVolumesManager.sharedManager.calculateObjectPath(volumeId, ObjectType.VOLUME);
             Volume volume = (Volume) GenVolumesManager.sharedManager.getObjectAtPath(volumePath);
             if (volume != null) {
-                volumesDb.add(volume);
+                synchronized(volumeIdsLock) {
+                    volumesDb.add(volume);
+                }
             }
             return volume;
         }
@@ -1278,7 +1284,7 @@ public final class GenVolumesManager
             this.info = (String)  data.get("info");
             this.volumeId = (String)  data.get("volumeId");
             this.puzzleIds = (List<String>) data.get("puzzles");
-            if (this.puzzleIds  == null) this.puzzleIds = Collections.emptyList();
+            if (this.puzzleIds  == null) this.puzzleIds = new ArrayList<>();
             this.price = (String)  data.get("price");
             this.priceValue = data.get("priceValue") != null?(float) data.get("priceValue"): -1;
             this.puzzlesMask =  GenAppUtils.isDeviceTablet() ? TABLET_MASK: PHONE_MASK ;
@@ -2081,6 +2087,7 @@ public final class GenVolumesManager
                 for (Puzzle puzzle: puzzles) {
                     Map<String, String> puzzleData = new HashMap<>();
                     puzzleData.put(PUZ_DATA_DIFFICULTY, String.valueOf(puzzle.getDifficultyCode()));
+                    puzzleData.put(PUZ_DATA_SIZE, puzzle.getSize());
                     puzzleData.put(PUZ_DATA_VARIANT, puzzle.getVariant());
                     puzzleData.put(PUZ_DATA_MODEL, puzzle.getModel());
                     puzzleData.put(PUZ_DATA_TABLET_ONLY, String.valueOf((puzzle.getMask() & PHONE_MASK) == 0)); // puzzle is designed for Tablet only if (puzzle.getMask() & PHONE_MASK) == 0
@@ -2089,6 +2096,7 @@ public final class GenVolumesManager
 
                 if (!newPuzzlesData.equals(this.puzzlesData)) {
                     this.puzzlesData = newPuzzlesData;
+                    buildMetaInfo();
                     GenVolumesManager.sharedManager.addObjectAtPath(this, volumePath);
                 }
             }

@@ -48,7 +48,7 @@ public class GenVolumesSortActivity extends GenericActivity {
 
 		@Override
 		public int describeContents() {
-			return key.hashCode();
+			return 0;
 		}
 
         @Override

@@ -7,6 +7,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import com.google.common.xml.XmlEscapers;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -107,7 +109,7 @@ class VolumeParserHandler extends DefaultHandler implements GenXmlParser.VolumeD
 		final int len = attributes.getLength();
 		for (int i = 0; i < len; i++) {
 			sb.append(" ").append(attributes.getLocalName(i));
-			sb.append("=\"").append(attributes.getValue(i)).append("\"");
+			sb.append("=\"").append(XmlEscapers.xmlAttributeEscaper().escape(attributes.getValue(i))).append("\"");
 		}
 		afterStart = true;
 
@@ -211,6 +213,7 @@ class VolumeParserHandler extends DefaultHandler implements GenXmlParser.VolumeD
 				puzzleName = characters;
 				inCharPuzzleName = false;
 			}
+			characters = XmlEscapers.xmlContentEscaper().escape(characters);
 			if (addBracketFlag) {
 				characters = ">" + characters;
 				addBracketFlag = false;

@@ -104,8 +104,11 @@ public class ShopTest {
         GenVolumesManager.Volume volume = family().getVolumeWithId("com.valvodex.dotapix.vol.3");
         AppStart.waitFor(() -> volume.getPuzzles().size() == 2);
         assertEquals(3, family().getLibraryVolumes().size());
-        assertEquals("Kite", volume.getPuzzleAtIndex(0).getName());
+        assertEquals("Kite & Tail", volume.getPuzzleAtIndex(0).getName());
         assertEquals("Open", buy.getText().toString());
+
+        AppStart.splash();   // a new process reads the stored puzzle back
+        assertEquals("Kite & Tail", family().getVolumeWithId("com.valvodex.dotapix.vol.3").getPuzzleAtIndex(0).getName());
     }
 
     @Test

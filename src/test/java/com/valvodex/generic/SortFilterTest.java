@@ -1,6 +1,7 @@
 package com.valvodex.generic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ public class SortFilterTest {
 
         tabs.findViewById(R.id.sortButton).performClick();
         Intent sortIntent = shadowOf(tabs).getNextStartedActivity();
+        assertFalse(sortIntent.hasFileDescriptors());   // the system refuses an intent that claims file descriptors
         GenVolumesSortActivity sort = Robolectric.buildActivity(GenVolumesSortActivity.class, sortIntent).setup().get();
         ListView options = sort.findViewById(R.id.listview);
         options.performItemClick(null, 4, 0);   // Name

@@ -37,7 +37,7 @@ public class GenModelCellsPath {
         this.color = color;
         this.cells = new ArrayList<Integer>();
 
-        for (int i=0; i < cells.size()-1; i++) {
+        for (int i=0; i < cells.size(); i++) {
             Integer cell = cells.get(i);
 
             if (cell != null)

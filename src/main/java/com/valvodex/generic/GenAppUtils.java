@@ -288,7 +288,7 @@ public class GenAppUtils {
                 for (File file : files) {
                     removeDataDir(String.format("%s/%s", folderName, file.getName()), recursive);
                 }
-            } else
+            } else if (files.length > 0)
                 return false;
         }
         return path.delete();
@@ -417,7 +417,7 @@ public class GenAppUtils {
             InputStream is = context.getAssets().open(newPath);
             is.close();
             path = newPath;
-        } catch (IOException e) {
+        } catch (IOException | StringIndexOutOfBoundsException e) {
         }
         return path;
     }

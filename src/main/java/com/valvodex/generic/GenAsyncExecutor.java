@@ -35,6 +35,7 @@ public abstract class GenAsyncExecutor<Params, Progress, Result> {
             executor.execute(() -> {
                 Result result = doInBackground(params);
                 handler.post(() -> onPostExecute(result));
+                executor.shutdown();
             });
         });
     }

@@ -17,6 +17,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -93,7 +94,7 @@ public class GenNativeBitmap {
          canvas.drawRect(rect, bp);
       }
 
-      int tx = align == -1 || align == 1 ? 0 : w/2;
+      int tx = align == -1 ? 0 : align == 1 ? w : w/2;
       int ty = top_extra - line_height;
       canvas.translate(tx, ty);
       textLayout.draw(canvas);
@@ -142,7 +143,7 @@ public class GenNativeBitmap {
          fp.setStyle(Paint.Style.FILL);
          fp.setARGB((int)(fa*255), (int)(fr*255), (int)(fg*255), (int)(fb*255));
          fp.setAntiAlias(true);
-         RectF rect = new RectF(sw, sw, w-sw*2, h-sw*2);
+         RectF rect = new RectF(sw, sw, w-sw, h-sw);
          canvas.drawRoundRect(rect, rx-sw, ry-sw, fp);
       }
       if (sa > 0) {
@@ -182,8 +183,8 @@ public class GenNativeBitmap {
 
    public static void createBitmapFromTintedAssetsImage(String res, int tint) {
       final AssetManager mgr = GenericApplication.getAppContext().getAssets();
-      try {
-         Bitmap bm = BitmapFactory.decodeStream(mgr.open(res));
+      try (InputStream stream = mgr.open(res)) {
+         Bitmap bm = BitmapFactory.decodeStream(stream);
          Bitmap resImage = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
          resImage.setDensity(bm.getDensity());
          Canvas canvas = new Canvas(resImage);
@@ -333,8 +334,8 @@ public class GenNativeBitmap {
       }
       else {
          final AssetManager mgr = GenericApplication.getAppContext().getAssets();
-         try {
-            resImage = BitmapFactory.decodeStream(mgr.open(res));
+         try (InputStream stream = mgr.open(res)) {
+            resImage = BitmapFactory.decodeStream(stream);
          }
          catch (Exception ex) {
             resImage = null;

@@ -67,6 +67,8 @@ public class GenNotificationCenter {
          HashMap<Object, CopyOnWriteArrayList<Observer>> objects = observerMap.get(name);
          if (objects != null) {
             for (Object object2 : new LinkedHashSet<>(objects.keySet())) {
+               if (object != null && !object.equals(object2))
+                  continue;
                CopyOnWriteArrayList<Observer> observerList = objects.get(object2);
                if (observerList != null) {
                   observerList.removeAll(observers);

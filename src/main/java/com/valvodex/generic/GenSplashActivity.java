@@ -67,6 +67,12 @@ public class GenSplashActivity extends AppCompatActivity {
         }, 3000);
     }
 
+    @Override
+    protected void onDestroy() {
+        initHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void startGame() {
         Intent intent = new Intent(GenSplashActivity.this, GenTabbarActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -50,6 +50,7 @@ public class GenTabbarActivity extends GenericActivity {
     private String libraryVolumeId;
     private NavDestinationChangedListener navDestinationChangedListener;
     private NavController navController;
+    private final GenNotificationCenter.Observer onVolumesUpdated = notification -> updateTabButtons();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,13 @@ public class GenTabbarActivity extends GenericActivity {
             });
         }
 
-        GenNotificationCenter.getSharedCenter().addObserver("systemVolumesUpdated", null, notification -> updateTabButtons());
+        GenNotificationCenter.getSharedCenter().addObserver("systemVolumesUpdated", null, onVolumesUpdated);
+    }
+
+    @Override
+    protected void onDestroy() {
+        GenNotificationCenter.getSharedCenter().removeObserver(onVolumesUpdated);
+        super.onDestroy();
     }
 
     @Override

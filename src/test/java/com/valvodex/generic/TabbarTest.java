@@ -18,6 +18,7 @@ import com.valvodex.dotapix.DapSettingsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,16 @@ public class TabbarTest {
         assertFalse(tabs.isFinishing());
         tabs.onBackPressed();
         assertTrue(tabs.isFinishing());
+    }
+
+    @Test
+    public void aClosedTabScreenNoLongerFollowsVolumeUpdates() {
+        ActivityController<GenTabbarActivity> tabs = AppStart.toTabs();
+        View shopBadge = tabs.get().findViewById(R.id.navigation_shop).findViewById(R.id.buttonBadge);
+        tabs.pause().stop().destroy();
+        GenVolumesManager.getSharedManager().getFamily().setMoreVolumesCount(2, 0);
+        GenNotificationCenter.getSharedCenter().postNotification("systemVolumesUpdated", null, null);
+        assertEquals(View.INVISIBLE, shopBadge.getVisibility());
     }
 
     @Test

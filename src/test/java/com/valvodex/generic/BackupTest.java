@@ -68,12 +68,17 @@ public class BackupTest {
         AppStart.toTabs();
         GenSettingsBackupActivity backup = Robolectric.buildActivity(GenSettingsBackupActivity.class).setup().get();
         backup.findViewById(R.id.manageAccountsButton).performClick();
+        chooseAccountAndSignIn(backup);
+        return backup;
+    }
+
+    // Picks the account in the chooser the screen started, then completes the sign-in it starts next.
+    private static void chooseAccountAndSignIn(GenSettingsBackupActivity backup) {
         Intent chooser = shadowOf(backup).getNextStartedActivity();
         shadowOf(backup).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("authAccount", EMAIL));
         Intent signIn = shadowOf(backup).getNextStartedActivity();
         shadowOf(backup).receiveResult(signIn, Activity.RESULT_OK, signIn);
         AppStart.idle(1);
-        return backup;
     }
 
     private static void confirm() {
@@ -196,11 +201,7 @@ public class BackupTest {
         backup.findViewById(R.id.backupButton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();   // Cancel
         backup.findViewById(R.id.autoBackupButton).performClick();
-        Intent chooser = shadowOf(backup).getNextStartedActivity();
-        shadowOf(backup).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("authAccount", EMAIL));
-        Intent signIn = shadowOf(backup).getNextStartedActivity();
-        shadowOf(backup).receiveResult(signIn, Activity.RESULT_OK, signIn);
-        AppStart.idle(1);
+        chooseAccountAndSignIn(backup);
         assertEquals(GenSettingsAutoBackupActivity.class.getName(), shadowOf(backup).getNextStartedActivity().getComponent().getClassName());
     }
 

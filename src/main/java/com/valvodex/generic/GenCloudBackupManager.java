@@ -284,7 +284,7 @@ public class GenCloudBackupManager {
                     @Override
                     protected GenCloudBackupManagerErrors doInBackground(String... args) {
                         try {
-                            android.os.Process.setThreadPriority(1);
+                            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LESS_FAVORABLE);
                             restoreStep = 10;
                             return unzipFiles(file);
                         } catch (Exception error) {
@@ -438,7 +438,7 @@ public class GenCloudBackupManager {
         return result;
     }
 
-    private static boolean unzipFileToDirectoryWithZipOutputStream(String inputFilePathString, String outputDirectoryPathString) {
+    private static boolean unzipFileToDirectoryWithZipInputStream(String inputFilePathString, String outputDirectoryPathString) {
         boolean result = false;
         try {
             byte[] data = new byte[16 * 1024];
@@ -586,7 +586,7 @@ public class GenCloudBackupManager {
 
             //inflate
             restoreStep = 13;
-            boolean inflated = unzipFileToDirectoryWithZipOutputStream(zipFile.getAbsolutePath(), tmpDirPath);
+            boolean inflated = unzipFileToDirectoryWithZipInputStream(zipFile.getAbsolutePath(), tmpDirPath);
             Log.i("GenCloudBackupManager::unzipFiles zip file unzipped");
             if (inflated == false) {
                 return result;
@@ -745,7 +745,7 @@ public class GenCloudBackupManager {
             restoreStep = 34;
             result = GenCloudBackupManagerErrors.Success;
         } catch (Exception exception) {
-            Log.e("GenCloudBackupManager::unzipFileData exception %s", exception.getMessage());
+            Log.e("GenCloudBackupManager::unzipFiles exception %s", exception.getMessage());
         }
 
         return result;
@@ -801,13 +801,13 @@ public class GenCloudBackupManager {
         }
 
         protected void doInBackground(Object... objects) {
-            GenCloudBackupManager GCBM = null;
+            GenCloudBackupManager backupManager = null;
             try {
-                GCBM = (GenCloudBackupManager)objects[0];
-                GCBM.backupInBackground((long)objects[1], (long)objects[2]);
+                backupManager = (GenCloudBackupManager)objects[0];
+                backupManager.backupInBackground((long)objects[1], (long)objects[2]);
             } catch (Exception exception) {
-                if (GCBM != null) {
-                    GCBM.cleanup();
+                if (backupManager != null) {
+                    backupManager.cleanup();
                 }
             }
         }

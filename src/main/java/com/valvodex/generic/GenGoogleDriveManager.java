@@ -27,6 +27,7 @@ import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.util.DateTime;
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.FileList;
 
 import java.io.File;
@@ -97,7 +98,7 @@ public class GenGoogleDriveManager {
 		if (account != null) {
 			Context appContext = GenericApplication.getAppContext();
 
-			GoogleAccountCredential googleAccountCredential = GoogleAccountCredential.usingOAuth2(appContext, Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
+			GoogleAccountCredential googleAccountCredential = GoogleAccountCredential.usingOAuth2(appContext, Collections.singleton(DriveScopes.DRIVE_APPDATA));
 			googleAccountCredential.setSelectedAccount(account);
 
 			driveService = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), googleAccountCredential)
@@ -116,7 +117,7 @@ public class GenGoogleDriveManager {
 
 					Context appContext = GenericApplication.getAppContext();
 
-					GoogleAccountCredential googleAccountCredential = GoogleAccountCredential.usingOAuth2(appContext, Collections.singleton("https://www.googleapis.com/auth/drive.appdata"));
+					GoogleAccountCredential googleAccountCredential = GoogleAccountCredential.usingOAuth2(appContext, Collections.singleton(DriveScopes.DRIVE_APPDATA));
 					googleAccountCredential.setSelectedAccount(account);
 
 					driveService = new Drive.Builder(new NetHttpTransport(), new GsonFactory(), googleAccountCredential).setRootUrl(driveRootUrl()).build();
@@ -223,11 +224,11 @@ public class GenGoogleDriveManager {
 		}
 		else{
 			Bundle bundle = data.getExtras();
-			if ((bundle != null) && (chooseAccountLauncher != null) && bundle.keySet().contains("authAccount")){
+			if ((bundle != null) && (chooseAccountLauncher != null) && bundle.keySet().contains(AccountManager.KEY_ACCOUNT_NAME)){
 				// an account was picked in the chooser: start the Google sign-in for that account
-				String accountName = data.getStringExtra("authAccount");
+				String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 				GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-						.requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
+						.requestScopes(new Scope(DriveScopes.DRIVE_APPDATA))
 						.requestEmail()
 						.setAccountName(accountName)
 						.build();
@@ -334,7 +335,7 @@ public class GenGoogleDriveManager {
 					} while (nextPageToken != null);
 
 					com.google.api.services.drive.model.File uploadFile = new com.google.api.services.drive.model.File();
-					uploadFile.setName("br");
+					uploadFile.setName(GenCloudBackupManager.BR_ARCHIVE_FILENAME);
 					uploadFile.setParents(Collections.singletonList("appDataFolder"));
 					uploadFile.setMimeType("application/octet-stream");
 					uploadFile.setAppProperties(cloudBackupItem.fileProperties());
@@ -352,7 +353,7 @@ public class GenGoogleDriveManager {
 
 					MediaHttpUploader uploader = createFile.getMediaHttpUploader();
 					uploader.setProgressListener(new UploadProgressListener());
-					uploader.setChunkSize(Math.max(chunkSize, 256 * 1024));
+					uploader.setChunkSize(Math.max(chunkSize, MediaHttpUploader.MINIMUM_CHUNK_SIZE));
 
 					com.google.api.services.drive.model.File backupFile = createFile.execute();
 					GenCloudBackupItem uploadedItem = new GenCloudBackupItem(backupFile);
@@ -507,11 +508,11 @@ public class GenGoogleDriveManager {
 					downloader.setProgressListener(new DownloadProgressListener());
 					downloader.setChunkSize(Math.min(chunkSize, 256 * 1024));
 
-					try (java.io.FileOutputStream outputStream = new java.io.FileOutputStream(String.format("%s/%s", GenericApplication.getAppContext().getFilesDir().getAbsolutePath(), "br"), false)) {
+					try (java.io.FileOutputStream outputStream = new java.io.FileOutputStream(String.format("%s/%s", GenericApplication.getAppContext().getFilesDir().getAbsolutePath(), GenCloudBackupManager.BR_ARCHIVE_FILENAME), false)) {
 						downloadFile.executeMediaAndDownloadTo(outputStream);
 					}
 
-					downloadedFile = new File(GenericApplication.getAppContext().getFilesDir().getAbsolutePath(), "br");
+					downloadedFile = new File(GenericApplication.getAppContext().getFilesDir().getAbsolutePath(), GenCloudBackupManager.BR_ARCHIVE_FILENAME);
 
 					publishProgress(1.0f);
 

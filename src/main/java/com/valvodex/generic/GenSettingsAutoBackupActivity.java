@@ -26,16 +26,16 @@ public class GenSettingsAutoBackupActivity extends GenericDialog
 		clearAllChecks();
 		Button btn;
 		if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == 24L * 60 * 60) {
-			btn = (Button)getDelegate().findViewById(R.id.intervalDailyButton);
+			btn = getDelegate().findViewById(R.id.intervalDailyButton);
 		}
 		else if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == 7L * 24 * 60 * 60) {
-			btn = (Button)getDelegate().findViewById(R.id.intervalWeeklyButton);
+			btn = getDelegate().findViewById(R.id.intervalWeeklyButton);
 		}
 		else if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == 30L * 24 * 60 * 60) {
-			btn = (Button)getDelegate().findViewById(R.id.intervalMonthlyButton);
+			btn = getDelegate().findViewById(R.id.intervalMonthlyButton);
 		}
 		else {
-			btn = (Button)getDelegate().findViewById(R.id.intervalOffButton);
+			btn = getDelegate().findViewById(R.id.intervalOffButton);
 		}
 		btn.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_checkmark,0);
 	}

@@ -8,9 +8,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.text.DateFormat;
@@ -32,10 +30,6 @@ public class GenSettingsBackupActivity extends GenManageAccountsActivity {
         contentViewLayoutId = R.layout.activity_settings_backup_view;
         customActionBarLayoutId = R.layout.activity_settings_backup_action_bar;
         super.onCreate(savedInstanceState);
-
-        TextView lastBackupTextView = getDelegate().findViewById(R.id.lastBackupLabel);
-        ViewGroup.LayoutParams lparc = lastBackupTextView.getLayoutParams();
-        RelativeLayout.LayoutParams rParams = (RelativeLayout.LayoutParams) lparc;
 
         TextView lastBackupTimeLabel = getDelegate().findViewById(R.id.lastBackupTimeLabel);
         lastBackupTimeLabel.setVisibility(View.INVISIBLE);
@@ -75,8 +69,7 @@ public class GenSettingsBackupActivity extends GenManageAccountsActivity {
         ProgressBar manageBackupIndicator = getDelegate().findViewById(R.id.manageIndicatorView);
         manageBackupIndicator.setVisibility(View.VISIBLE);
         GenCloudBackupManager.getSharedManager().retrieveBackupInformationWithProgress((String message, float progress) -> {}, (ArrayList<GenCloudBackupItem> backups, GenCloudBackupManagerErrors errorCode) -> {
-            ProgressBar manageBackupIndicator1 = getDelegate().findViewById(R.id.manageIndicatorView);
-            manageBackupIndicator1.setVisibility(View.INVISIBLE);
+            manageBackupIndicator.setVisibility(View.INVISIBLE);
             TextView lastBackupTimeLabel = getDelegate().findViewById(R.id.lastBackupTimeLabel);
             lastBackupTimeLabel.setText(R.string.GenBackupViewBackupLastNever);
             if (errorCode == GenCloudBackupManagerErrors.Success) {
@@ -94,8 +87,8 @@ public class GenSettingsBackupActivity extends GenManageAccountsActivity {
             }
             lastBackupTimeLabel.setVisibility(View.VISIBLE);
 
-            ProgressBar backupIndicator1 = getDelegate().findViewById(R.id.lastBackupIndicatorView);
-            backupIndicator1.setVisibility(View.INVISIBLE);
+            ProgressBar backupIndicator = getDelegate().findViewById(R.id.lastBackupIndicatorView);
+            backupIndicator.setVisibility(View.INVISIBLE);
             GenCloudBackupManager.getSharedManager().cleanup();
         });
 

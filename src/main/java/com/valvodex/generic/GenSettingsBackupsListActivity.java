@@ -81,7 +81,7 @@ public class GenSettingsBackupsListActivity extends GenericDialog {
 
 
             dataMap = new HashMap<String, GenCloudBackupItem>();
-            for (Iterator<com.valvodex.generic.GenCloudBackupItem> iterator = this.data.iterator(); iterator.hasNext(); ) {
+            for (Iterator<GenCloudBackupItem> iterator = this.data.iterator(); iterator.hasNext(); ) {
                 GenCloudBackupItem item = iterator.next();
                 dataMap.put(item.cloudRecordId.intern(), item);
             }
@@ -121,13 +121,13 @@ public class GenSettingsBackupsListActivity extends GenericDialog {
                 convertView = inflater.inflate(R.layout.activity_settings_backups_list_item, parent, false);
             }
 
-            TextView nameLabel = (TextView) convertView.findViewById(R.id.nameLabel);
+            TextView nameLabel = convertView.findViewById(R.id.nameLabel);
             nameLabel.setText(backupDisplayName(cloudRecordItem));
 
-            TextView dateLabel = (TextView) convertView.findViewById(R.id.dateLabel);
+            TextView dateLabel = convertView.findViewById(R.id.dateLabel);
             dateLabel.setText(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(cloudRecordItem.backupDate));
 
-            TextView sizeLabel = (TextView) convertView.findViewById(R.id.sizeLabel);
+            TextView sizeLabel = convertView.findViewById(R.id.sizeLabel);
             sizeLabel.setText(cloudRecordItem.backupSize);
 
             return convertView;
@@ -152,24 +152,24 @@ public class GenSettingsBackupsListActivity extends GenericDialog {
         getDelegate().setContentView(R.layout.activity_settings_backups_list);
         setCustomActionBar(editMode ? R.layout.activity_settings_backups_manage_action_bar : R.layout.activity_settings_backups_choose_action_bar);
         backupsAdapter = new BackupsArrayAdapter(this, data);
-        final ListView view = (ListView)getDelegate().findViewById(R.id.listview);
+        final ListView view = getDelegate().findViewById(R.id.listview);
         view.setAdapter(backupsAdapter);
         view.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         view.setOnItemClickListener(itemListener);
 
         if (backupsAdapter.getCount() == 0) {
             view.setVisibility(View.INVISIBLE);
-            TextView noBackupsLabel = (TextView)getDelegate().findViewById(R.id.noBackupsLabel);
+            TextView noBackupsLabel = getDelegate().findViewById(R.id.noBackupsLabel);
             noBackupsLabel.setVisibility(View.VISIBLE);
         }
 
-        TextView backupListDescriptionLabel = (TextView)getDelegate().findViewById(R.id.backupListDescriptionLabel);
+        TextView backupListDescriptionLabel = getDelegate().findViewById(R.id.backupListDescriptionLabel);
         backupListDescriptionLabel.setText(editMode ? R.string.GenBackupTableViewEditHeader : R.string.GenBackupTableViewHeader);
     }
 
     private ListView.OnItemClickListener itemListener = new ListView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, final View viewClicked, int position, long id) {
-            final ListView view = (ListView)getDelegate().findViewById(R.id.listview);
+            final ListView view = getDelegate().findViewById(R.id.listview);
             selectedItem = (GenCloudBackupItem)view.getItemAtPosition(position);
             if (editMode) {
 
@@ -197,9 +197,8 @@ public class GenSettingsBackupsListActivity extends GenericDialog {
                         .setMessage(R.string.GenRestoreViewProgressWarning)
                         .setCancelable(false)
                         .setNegativeButton(R.string.GenButtonTitleCancel,(dialog, id1) -> {
-                            final ListView view2 = (ListView)getDelegate().findViewById(R.id.listview);
                             getDelegate().invalidateOptionsMenu();
-                            view2.setAdapter(backupsAdapter);
+                            view.setAdapter(backupsAdapter);
                         })
                         .setPositiveButton(R.string.GenButtonTitleRestore, (dialog, id1) -> {
                             // return cloud record ID back to calling activity
@@ -221,7 +220,7 @@ public class GenSettingsBackupsListActivity extends GenericDialog {
         // Inflate the menu; this adds items to the action bar if it is present.
         getDelegate().getMenuInflater().inflate(R.menu.dlg_menu, menu);
 
-        MenuItem item = (MenuItem)menu.findItem(R.id.button_done);
+        MenuItem item = menu.findItem(R.id.button_done);
         if (!editMode)
             item.setVisible(false);
         else {
@@ -283,7 +282,7 @@ public class GenSettingsBackupsListActivity extends GenericDialog {
                 }
 
                 if (result == GenCloudBackupManagerErrors.Success) {
-                    final ListView view = (ListView)getDelegate().findViewById(R.id.listview);
+                    final ListView view = getDelegate().findViewById(R.id.listview);
                     backupsAdapter.removeBackup(selectedItem);
                     prevSelectedView = null;
                     selectedItem = null;
@@ -292,7 +291,7 @@ public class GenSettingsBackupsListActivity extends GenericDialog {
 
                     if (backupsAdapter.getCount() == 0) {
                         view.setVisibility(View.INVISIBLE);
-                        TextView noBackupsLabel = (TextView)getDelegate().findViewById(R.id.noBackupsLabel);
+                        TextView noBackupsLabel = getDelegate().findViewById(R.id.noBackupsLabel);
                         noBackupsLabel.setVisibility(View.VISIBLE);
                     }
 
@@ -308,9 +307,7 @@ public class GenSettingsBackupsListActivity extends GenericDialog {
 
     protected void onGenCloudBackupItemChanged(GenCloudBackupItem cloudBackupItem) { }
 
-    private void completedWithError(GenCloudBackupManagerErrors error, int errorCode) {
-
-        String successString = GenericApplication.getAppContext().getString(R.string.GenBackupViewBackupSuccessMessage);
+    private void completedWithError(GenCloudBackupManagerErrors error, int errorMessageResourceId) {
 
         int titleId = R.string.GenErrorAlertTitle;
         String message;
@@ -326,7 +323,7 @@ public class GenSettingsBackupsListActivity extends GenericDialog {
         else if (error == GenCloudBackupManagerErrors.NoDataError)
             message = GenericApplication.getAppContext().getString(R.string.GenRestoreViewNoDataErrorMessage);
         else
-            message = GenericApplication.getAppContext().getString(errorCode);
+            message = GenericApplication.getAppContext().getString(errorMessageResourceId);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(GenSettingsBackupsListActivity.this);
         builder.setTitle(titleId)

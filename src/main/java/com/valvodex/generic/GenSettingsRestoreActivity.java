@@ -122,11 +122,11 @@ public class GenSettingsRestoreActivity extends GenManageAccountsActivity {
 
         super.onCreate(savedInstanceState);
 
-        Button progressButton = (Button) getDelegate().findViewById(R.id.progressRestoreButton);
+        Button progressButton = getDelegate().findViewById(R.id.progressRestoreButton);
         Drawable[] progressButtonDrawables = progressButton.getCompoundDrawablesRelative();
         progressButtonDrawables[2].setColorFilter(getColor(R.color.system_grey1_color), PorterDuff.Mode.SRC_IN);
 
-        ProgressBar indicator = (ProgressBar)getDelegate().findViewById(R.id.progressRestoreIndicatorView);
+        ProgressBar indicator = getDelegate().findViewById(R.id.progressRestoreIndicatorView);
         indicator.setVisibility(View.INVISIBLE);
     }
 
@@ -185,8 +185,8 @@ public class GenSettingsRestoreActivity extends GenManageAccountsActivity {
     private void restoreAction(RestoreAction action){
 
         if ( action == RestoreAction.kActionRestoreProgress && this.selectedBackupRecordId == null ) {
-            ProgressBar flasher = (ProgressBar)getDelegate().findViewById(R.id.progressRestoreIndicatorView);
-            flasher.setVisibility(View.VISIBLE);
+            ProgressBar indicator = getDelegate().findViewById(R.id.progressRestoreIndicatorView);
+            indicator.setVisibility(View.VISIBLE);
 
             // Search for available backups
             GenCloudBackupManager.getSharedManager().retrieveBackupInformationWithProgress((string, progress) -> {
@@ -215,9 +215,9 @@ public class GenSettingsRestoreActivity extends GenManageAccountsActivity {
             GenNotificationCenter.getSharedCenter().addObserver("systemProductDownloadSuccess", null, onProductDownloadSuccess);
             GenNotificationCenter.getSharedCenter().addObserver("systemProductDownloadFailure", null, onProductDownloadFailure);
 
-            List<GenVolumesManager.Volume> missingVolumes = GenVolumesManager.getSharedManager().getFamily().getVolumes();
+            List<GenVolumesManager.Volume> volumes = GenVolumesManager.getSharedManager().getFamily().getVolumes();
             this.missingVolumes = new ArrayList<String>();
-            for (GenVolumesManager.Volume volume : missingVolumes) {
+            for (GenVolumesManager.Volume volume : volumes) {
                 if (volume.getIsMissing()) {
                     this.missingVolumes.add(volume.getVolumeId());
                 }
@@ -299,7 +299,7 @@ public class GenSettingsRestoreActivity extends GenManageAccountsActivity {
 
     private void retrievedBackups(@NonNull ArrayList<GenCloudBackupItem> backups, GenCloudBackupManagerErrors error){
 
-        ProgressBar indicator = (ProgressBar)getDelegate().findViewById(R.id.progressRestoreIndicatorView);
+        ProgressBar indicator = getDelegate().findViewById(R.id.progressRestoreIndicatorView);
         indicator.setVisibility(View.INVISIBLE);
 
         Activity currentActivity = GenericApplication.getCurrentActivity();
@@ -352,7 +352,7 @@ public class GenSettingsRestoreActivity extends GenManageAccountsActivity {
 
             GenGoogleDriveManager.getSharedManager().handleSignInResult(data, resultCode, (Boolean result) -> {
 
-                Button manageGoogleAccountButton = (Button)getDelegate().findViewById(R.id.manageAccountsButton);
+                Button manageGoogleAccountButton = getDelegate().findViewById(R.id.manageAccountsButton);
                 manageGoogleAccountButton.setText(GenCloudBackupManager.getSharedManager().isReady() ? String.format("%s", GenCloudBackupManager.getSharedManager().userAccountEmail()) : GenericApplication.getAppContext().getString(R.string.GenBackupRestoreGoogleAccountNotSignedIn));
 
                 if (result) {
@@ -369,7 +369,7 @@ public class GenSettingsRestoreActivity extends GenManageAccountsActivity {
 
             GenGoogleDriveManager.getSharedManager().handlePermissionsResult(data, resultCode, (Boolean result) -> {
 
-                Button manageGoogleAccountButton = (Button)getDelegate().findViewById(R.id.manageAccountsButton);
+                Button manageGoogleAccountButton = getDelegate().findViewById(R.id.manageAccountsButton);
                 manageGoogleAccountButton.setText(GenCloudBackupManager.getSharedManager().isReady() ? String.format("%s", GenCloudBackupManager.getSharedManager().userAccountEmail()) : GenericApplication.getAppContext().getString(R.string.GenBackupRestoreGoogleAccountNotSignedIn));
 
                 if (result) {
@@ -407,16 +407,16 @@ public class GenSettingsRestoreActivity extends GenManageAccountsActivity {
             this.restoreProgressDialog = null;
         }
 
-        int messageKey;
+        int titleKey;
         String message;
 
-        messageKey = R.string.GenErrorAlertTitle;
+        titleKey = R.string.GenErrorAlertTitle;
 
         if( errorCode == GenCloudBackupManagerErrors.Success ) {
             // Success message.
             message = GenericApplication.getAppContext().getString(successMessageKey);
 
-            messageKey = R.string.GenSuccessAlertTitle;
+            titleKey = R.string.GenSuccessAlertTitle;
 
         } else if ( errorCode == GenCloudBackupManagerErrors.NoNetwork ) {
             // No network connection error.
@@ -453,7 +453,7 @@ public class GenSettingsRestoreActivity extends GenManageAccountsActivity {
 
         // Create and show the alert dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(messageKey)
+        builder.setTitle(titleKey)
                 .setMessage(message)
                 .setPositiveButton(R.string.GenButtonTitleOk, null);
 

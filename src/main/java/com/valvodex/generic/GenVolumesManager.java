@@ -1010,9 +1010,9 @@ public final class GenVolumesManager
                 case SORT_PRICE_KEY:
                      return Objects.equals(this.sortPriceKey, SORT_PRICE_KEY) ? Comparator.comparingDouble(Volume::getPriceValue) : Comparator.comparing(Volume::getPrice, GenVolumesManager.PADDED_STRING_COMPARATOR);
                 case SORT_SIZE_KEY:
-                    return Comparator.comparingDouble(volume -> volume.size);
+                    return Comparator.comparingDouble(Volume::getSize);
                 case SORT_DIFFICULTY_KEY:
-                    return Comparator.comparingDouble(volume -> volume.difficulty);
+                    return Comparator.comparingDouble(Volume::getDifficulty);
                 default:
                     return Comparator.comparing(Volume::getVolumeId, GenVolumesManager.PADDED_STRING_COMPARATOR).reversed();
             }
@@ -1042,10 +1042,10 @@ public final class GenVolumesManager
                     Set<String> variant = Collections3.emptySetIfNull(filters.get(FILTER_VARIANT_CATEGORY));
 
                     Predicate<Volume> filter = volume -> price.contains(volume.getPrice());
-                    Predicate<Volume> theNoFilter = volume -> true;
+                    Predicate<Volume> combinedFilter = volume -> true;
 
                     if (price.size() > 0) {
-                        theNoFilter = theNoFilter.and(filter);
+                        combinedFilter = combinedFilter.and(filter);
                     }
 
                     filter = volume -> {
@@ -1062,8 +1062,8 @@ public final class GenVolumesManager
                         return false;
                     };
 
-                    theNoFilter = ((size.size() > 0 || difficulty.size() > 0 || variant.size() > 0) ? theNoFilter.and(filter) : theNoFilter);
-                    stream = stream.filter(theNoFilter);
+                    combinedFilter = ((size.size() > 0 || difficulty.size() > 0 || variant.size() > 0) ? combinedFilter.and(filter) : combinedFilter);
+                    stream = stream.filter(combinedFilter);
                 }
 
                 if (sortDescriptor != null) {
@@ -1323,13 +1323,13 @@ public final class GenVolumesManager
                 this.isPurchased = (boolean) data.get("flag2");
                 this.isFree = (boolean) data.get("flag3");
                 this.isStarted = (boolean) data.get("flag4");
-                boolean hasFlag5 = data.containsKey("flag5");
-                this.isPending = hasFlag5?(boolean) data.get("flag5"): false ;
+                boolean hasPendingFlag = data.containsKey("flag5");
+                this.isPending = hasPendingFlag?(boolean) data.get("flag5"): false ;
 
                 StringBuilder stateData = new StringBuilder();
                 stateData.append(GenAppSecurity.getDeviceId()).append(volumeId);
                 stateData.append(this.tabletOnly).append(this.isPurchased).append(this.isFree).append(this.isStarted);
-                if (hasFlag5) stateData.append(this.isPending);
+                if (hasPendingFlag) stateData.append(this.isPending);
                 for (String puzzleId: this.puzzleIds) {
                     stateData.append(puzzleId);
                 }
@@ -2196,8 +2196,8 @@ public final class GenVolumesManager
 
             synchronized (puzzleIdsLock) {
                 int i = 0;
-                for (String puzzleId2 : puzzleIds) {
-                    final String puzzlePath = GenVolumesManager.sharedManager.calculateObjectPath(puzzleId2, ObjectType.PUZZLE);
+                for (String listedPuzzleId : puzzleIds) {
+                    final String puzzlePath = GenVolumesManager.sharedManager.calculateObjectPath(listedPuzzleId, ObjectType.PUZZLE);
                     Puzzle puzzle = (Puzzle) GenVolumesManager.sharedManager.getObjectAtPath(puzzlePath);
                     if ((puzzle != null) && ((puzzle.getMask() & puzzlesMask) != 0)) {
                         if (puzzle.getPuzzleId().equals(puzzleId)) {

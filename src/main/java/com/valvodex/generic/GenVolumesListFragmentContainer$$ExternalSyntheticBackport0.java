@@ -1,4 +1,0 @@
-package com.valvodex.generic;
-
-public final class GenVolumesListFragmentContainer$$ExternalSyntheticBackport0 {
-}

@@ -1,6 +1,7 @@
 package com.valvodex.generic;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -61,7 +62,7 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
 
     public void performTimedActions() {
         Log.d("Configuration Manager: performTimedActions");
-        SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, 0);
+        SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, Context.MODE_PRIVATE);
         long nextConfigDownload = prefs.getLong(NEXT_DOWNLOAD, 0);
         long currTime = new Date().getTime();
         if (currTime >= nextConfigDownload) {
@@ -84,7 +85,7 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
     }
 
     public boolean isLoaded() {
-        SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, 0);
+        SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, Context.MODE_PRIVATE);
         if (prefs != null) {
             return true;
         }
@@ -106,7 +107,7 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
             Log.w("Configuration Manager: configuration download error");
 
             // reschedule
-            SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, 0);
+            SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = prefs.edit();
             prefsEditor.putLong(NEXT_DOWNLOAD, new Date().getTime() + FAILURE_RECHECK_TIME);
             prefsEditor.apply();
@@ -118,7 +119,7 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
         boolean done = buildConfigurationDictionary(data);
 
         // reschedule
-        SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, 0);
+        SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putLong(NEXT_DOWNLOAD, done ? new Date().getTime() + SUCCESS_RECHECK_TIME : new Date().getTime() + FAILURE_RECHECK_TIME);
         prefsEditor.apply();
@@ -133,7 +134,7 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
         boolean ok = true;
         try {
             NSDictionary dataDic = (NSDictionary) PropertyListParser.parse(data);
-            SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, 0);
+            SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = prefs.edit();
             Iterator<Map.Entry<String, NSObject>> entries = dataDic.entrySet().iterator();
             while (entries.hasNext()) {
@@ -180,7 +181,7 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
         if (null == GenericApplication.getCurrentActivity())
             return;
 
-        SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, 0);
+        SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, Context.MODE_PRIVATE);
 
         // Critical update
         int minimumVersion = Integer.parseInt(prefs.getString(UPDATE_VERSION, "0"));
@@ -254,12 +255,12 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
     }
 
     public String getCatalogURL() {
-        SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, 0);
+        SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, Context.MODE_PRIVATE);
         return prefs.getString(CATALOG_URL, "");
     }
 
     public String getMobileNewsURL() {
-        SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, 0);
+        SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, Context.MODE_PRIVATE);
         return prefs.getString(NEWS_LOCAL_URL, "");
     }
 
@@ -382,7 +383,7 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
                                         advanceCount();
                                         if (getCount() == getTotal()) {
                                             GenAppUtils.renameDataDir(MOBILE_NEWS_LOCAL_TMP, MOBILE_NEWS_LOCAL, true);
-                                            SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, 0);
+                                            SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, Context.MODE_PRIVATE);
                                             SharedPreferences.Editor editor = prefs.edit();
                                             editor.putString(NEWS_LOCAL_URL, getRootLocalPath());
                                             if ((prefs.getLong(NEWS_CACHE_DATE, 0)) > 0)
@@ -406,7 +407,7 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
     public void reloadMobileNewsData() {
         Log.d("GenConfigurationManager: reloadMobileNewsData");
         GenAppUtils.removeDataDir(MOBILE_NEWS_LOCAL_TMP, true);
-        SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, 0);
+        SharedPreferences prefs = GenericApplication.getAppContext().getSharedPreferences(configName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String strNewsURL = prefs.getString(NEWS_URL, "");
         if (strNewsURL.length() != 0 && !strNewsURL.equalsIgnoreCase("about:blank")) {

@@ -1,6 +1,7 @@
 package com.valvodex.generic;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dd.plist.NSArray;
@@ -62,7 +63,7 @@ public class GenInAppPurchaseManager {
     }
 
     private static SharedPreferences prefs() {
-        return GenericApplication.getAppContext().getSharedPreferences(PREFS_NAME, 0);
+        return GenericApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     private static GenVolumesManager.Family family() {
@@ -246,10 +247,10 @@ public class GenInAppPurchaseManager {
                 }
                 volume.setSmallThumbnail(small);
                 metadataDownloads.put(productId, 0.5f);
-                new GenURLConnection(productId, (url2, success2, large) -> {
-                    if (success2)
+                new GenURLConnection(productId, (largeUrl, largeSuccess, large) -> {
+                    if (largeSuccess)
                         volume.setLargeThumbnail(large);
-                    metadataDownloaded(productId, success2);
+                    metadataDownloaded(productId, largeSuccess);
                 }).execute(volume.getLargeUrl());
             }).execute(volume.getSmallUrl());
         }

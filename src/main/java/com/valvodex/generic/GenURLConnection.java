@@ -39,13 +39,13 @@ public class GenURLConnection {
     protected byte[] doInBackground(String url) {
         final ByteArrayOutputStream output = new ByteArrayOutputStream();
         InputStream input = null;
-        URL connection = null;
+        URL address = null;
 
         try {
-            connection = new URL(url);
-            URLConnection hConnection = connection.openConnection();
-            hConnection.setUseCaches(useCaches);
-            input = hConnection.getInputStream();
+            address = new URL(url);
+            URLConnection connection = address.openConnection();
+            connection.setUseCaches(useCaches);
+            input = connection.getInputStream();
 
             byte[] buffer = new byte[4096];
             int n;
@@ -56,7 +56,7 @@ public class GenURLConnection {
 
             return output.toByteArray();
         } catch (Exception ex) {
-            System.err.printf("Failed while reading bytes from %s: %s", connection != null ? connection.toExternalForm() : url, ex.getMessage());
+            System.err.printf("Failed while reading bytes from %s: %s", address != null ? address.toExternalForm() : url, ex.getMessage());
             ex.printStackTrace();
         } finally {
             if (input != null) {

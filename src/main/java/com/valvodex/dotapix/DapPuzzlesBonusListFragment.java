@@ -21,8 +21,8 @@ public class DapPuzzlesBonusListFragment extends GenPuzzlesBonusListFragment {
 	    	View view = super.getView(position, convertView, parent);
 	    	
 			GenVolumesManager.BonusPuzzle puzzle = (GenVolumesManager.BonusPuzzle)getItem(position);
-			TextView variantLabel = (TextView)view.findViewById(R.id.variantLabel);
-			TextView difficultyLabel = (TextView)view.findViewById(R.id.difficultyLabel);
+			TextView variantLabel = view.findViewById(R.id.variantLabel);
+			TextView difficultyLabel = view.findViewById(R.id.difficultyLabel);
 
 			String gameLabelText;
 	    	String variantLabelText = puzzle.getVariant();

@@ -21,8 +21,8 @@ public class DapPuzzlesListFragment extends GenPuzzlesListFragment {
 	    	View view = super.getView(position, convertView, parent);
 	    	
 			GenVolumesManager.Puzzle puzzle = (GenVolumesManager.Puzzle)getItem(position);
-			TextView sizeLabel = (TextView)view.findViewById(R.id.sizeLabel);
-			TextView difficultyLabel = (TextView)view.findViewById(R.id.difficultyLabel);
+			TextView sizeLabel = view.findViewById(R.id.sizeLabel);
+			TextView difficultyLabel = view.findViewById(R.id.difficultyLabel);
 
 			String gameLabelText;
 	    	String sizeLabelText = puzzle.getVariant();

@@ -647,25 +647,25 @@ public class GenPuzzleActivity extends Cocos2dxActivity {
         ((TextView)alertDialog.findViewById(R.id.title)).setText(R.string.GenAssistantAlertTitle);
         ((TextView)alertDialog.findViewById(R.id.message)).setText(String.format(getString(R.string.AllCheckPuzzleAlertMessage), Integer.valueOf(errors)));
 
-        Button button = (Button)alertDialog.findViewById(R.id.verticalButton1);
+        Button button = alertDialog.findViewById(R.id.verticalButton1);
         button.setText(R.string.GenButtonTitleShowErrors);
         button.setOnClickListener(v -> {
             runOnGLThread(GenPuzzleActivity::nativeShowErrors);
             alertDialog.dismiss();
         });
 
-        button = (Button)alertDialog.findViewById(R.id.verticalButton2);
+        button = alertDialog.findViewById(R.id.verticalButton2);
         button.setText(R.string.GenButtonTitleFixErrors);
         button.setOnClickListener(v -> {
             runOnGLThread(GenPuzzleActivity::nativeFixErrors);
             alertDialog.dismiss();
         });
 
-        button = (Button)alertDialog.findViewById(R.id.verticalButton3);
+        button = alertDialog.findViewById(R.id.verticalButton3);
         button.setText(R.string.GenButtonTitleShowHint);
         button.setEnabled(false);
 
-        button = (Button)alertDialog.findViewById(R.id.verticalButton4);
+        button = alertDialog.findViewById(R.id.verticalButton4);
         button.setText(R.string.GenButtonTitleClose);
         button.setOnClickListener(v -> {
             alertDialog.dismiss();
@@ -711,19 +711,19 @@ public class GenPuzzleActivity extends Cocos2dxActivity {
             ((TextView) alertDialog.findViewById(R.id.message))
                     .setText(String.format(getString(R.string.AllCheckPuzzleAlertMessage), Integer.valueOf(0)));
 
-            Button button = (Button) alertDialog.findViewById(R.id.verticalButton1);
+            Button button = alertDialog.findViewById(R.id.verticalButton1);
             button.setText(R.string.GenButtonTitleShowErrors);
             button.setEnabled(false);
 
-            button = (Button) alertDialog.findViewById(R.id.verticalButton2);
+            button = alertDialog.findViewById(R.id.verticalButton2);
             button.setText(R.string.GenButtonTitleFixErrors);
             button.setEnabled(false);
 
-            button = (Button) alertDialog.findViewById(R.id.verticalButton3);
+            button = alertDialog.findViewById(R.id.verticalButton3);
             button.setText(R.string.GenButtonTitleShowHint);
             button.setOnClickListener(onShowHintClickListener(alertDialog, hintCategory));
 
-            button = (Button) alertDialog.findViewById(R.id.verticalButton4);
+            button = alertDialog.findViewById(R.id.verticalButton4);
             button.setText(R.string.GenButtonTitleClose);
             button.setOnClickListener(v -> {
                 alertDialog.dismiss();

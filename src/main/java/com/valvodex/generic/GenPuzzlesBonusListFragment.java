@@ -133,7 +133,7 @@ public class GenPuzzlesBonusListFragment
         listView.setDivider(null);
 
         WebView webView = mobileNewsView.findViewById(R.id.mobileNewsWebView);
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setSupportMultipleWindows(false);
@@ -455,54 +455,54 @@ public class GenPuzzlesBonusListFragment
             progressBar.setProgress((int)(puzzle.getProgress() * 100.0f));
 
             long timeLeft = puzzle.getPublishTotalSeconds() - puzzle.getPublishCurrentSeconds();
-            String timeText2;
+            String expireText;
             if (timeLeft < 0) {
-                timeText2 = getString(R.string.GenBonusPuzzleCounterExpired);
+                expireText = getString(R.string.GenBonusPuzzleCounterExpired);
             } else if (timeLeft < 60) {
-                timeText2 = getString(R.string.GenBonusPuzzleCounterExpire1Minute);
+                expireText = getString(R.string.GenBonusPuzzleCounterExpire1Minute);
             } else if (timeLeft < 3600) {
                 long minutes = timeLeft / 60 + 1;
 
                 if (timeLeft > 3540) {
-                    timeText2 = getString(R.string.GenBonusPuzzleCounterExpire1Hour);
+                    expireText = getString(R.string.GenBonusPuzzleCounterExpire1Hour);
                 } else {
-                    timeText2 = getString(R.string.GenBonusPuzzleCounterExpireMinutes, minutes);
+                    expireText = getString(R.string.GenBonusPuzzleCounterExpireMinutes, minutes);
                 }
             } else if (timeLeft <= 24*3600) {
                 long hours = timeLeft / 3600 + 1;
 
                 if (timeLeft > 23*3600) {
-                    timeText2 = getString(R.string.GenBonusPuzzleCounterExpire1Day);
+                    expireText = getString(R.string.GenBonusPuzzleCounterExpire1Day);
                 } else {
-                    timeText2 = getString(R.string.GenBonusPuzzleCounterExpireHours, hours);
+                    expireText = getString(R.string.GenBonusPuzzleCounterExpireHours, hours);
                 }
             } else if (timeLeft <= 7*24*3600) {
                 long days = timeLeft / (24*3600) + 1;
 
                 if (timeLeft > 6*24*3600) {
-                    timeText2 = getString(R.string.GenBonusPuzzleCounterExpire1Week);
+                    expireText = getString(R.string.GenBonusPuzzleCounterExpire1Week);
                 } else {
-                    timeText2 = getString(R.string.GenBonusPuzzleCounterExpireDays, days);
+                    expireText = getString(R.string.GenBonusPuzzleCounterExpireDays, days);
                 }
             } else {
                 long weeks = timeLeft / (7*24*3600) + 1;
 
-                timeText2 = getString(R.string.GenBonusPuzzleCounterExpireWeeks, weeks);
+                expireText = getString(R.string.GenBonusPuzzleCounterExpireWeeks, weeks);
             }
 
-            TextView timeText3 = view.findViewById(R.id.expireLabel);
-            timeText3.setText(timeText2);
-            timeText3.setTextColor(timeLeft < 24*3600
+            TextView expireLabel = view.findViewById(R.id.expireLabel);
+            expireLabel.setText(expireText);
+            expireLabel.setTextColor(timeLeft < 24*3600
                     ? 0xFFC51015
                     : GenGraphicUtils.colorRes(getContext(), R.color.mode_black_grey_color));
 
-            float pencent = 1 - puzzle.getPublishCurrentPercentage();
+            float percentLeft = 1 - puzzle.getPublishCurrentPercentage();
 
             for (int i = 0; i < 8; i++) {
                 View barView = view.findViewById(GenAppUtils.getRId("id", "expireView" + (i+1)));
 
                 barView.setBackgroundColor(GenGraphicUtils.colorRes(getContext(), R.color.mode_family_blue_color));
-                barView.setAlpha(i*0.125f < pencent ? 1.0f : 0.3f);
+                barView.setAlpha(i*0.125f < percentLeft ? 1.0f : 0.3f);
             }
 
             ImageView nowSolvingImage = view.findViewById(R.id.nowSolvingImage);

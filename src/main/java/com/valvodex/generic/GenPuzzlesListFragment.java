@@ -70,7 +70,7 @@ public class GenPuzzlesListFragment extends Fragment implements AdapterView.OnIt
         DisplayType displayType = DisplayType.valueOf(GenericApplication.getUserDefaults().getString(DISPLAY_TYPE, DisplayType.List.name()));
 
         listAdapter = createAdapter(view.getContext(), DisplayType.List);
-        ListView listView = (ListView) view.findViewById(R.id.listview);
+        ListView listView = view.findViewById(R.id.listview);
         View listHeader = inflater.inflate(R.layout.activity_puzzles_list_header_item, listView, false);
         listView.addHeaderView(listHeader, null, false);
         listView.setDividerHeight(0); // prevent pixel between list items
@@ -78,14 +78,14 @@ public class GenPuzzlesListFragment extends Fragment implements AdapterView.OnIt
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(this);
 
-        RadioGroup listHeaderGroup = (RadioGroup)listHeader.findViewById(R.id.segmentedControlDisplay);
+        RadioGroup listHeaderGroup = listHeader.findViewById(R.id.segmentedControlDisplay);
         listHeaderGroup.check(R.id.listButton);
         listHeaderGroup.setOnCheckedChangeListener(this);
         if (displayType != DisplayType.List)
             listView.setVisibility(View.GONE);
 
         gridAdapter = createAdapter(view.getContext(), DisplayType.Grid);
-        GridViewWithHeaderAndFooter gridView = (GridViewWithHeaderAndFooter) view.findViewById(R.id.gridview);
+        GridViewWithHeaderAndFooter gridView = view.findViewById(R.id.gridview);
         gridHeader = inflater.inflate(R.layout.activity_puzzles_grid_header_item, gridView, false);
         gridView.addHeaderView(gridHeader, null, false);
         int orientation = getResources().getBoolean(R.bool.isLandscape) ? GridView.AUTO_FIT : 3;
@@ -95,7 +95,7 @@ public class GenPuzzlesListFragment extends Fragment implements AdapterView.OnIt
             gridView.setNumColumns(3);
         gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(this);
-        RadioGroup gridHeaderGroup = (RadioGroup)gridHeader.findViewById(R.id.segmentedControlDisplay);
+        RadioGroup gridHeaderGroup = gridHeader.findViewById(R.id.segmentedControlDisplay);
         gridHeaderGroup.check(R.id.gridButton);
         gridHeaderGroup.setOnCheckedChangeListener(this);
         if (displayType != DisplayType.Grid)
@@ -122,7 +122,7 @@ public class GenPuzzlesListFragment extends Fragment implements AdapterView.OnIt
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        GridViewWithHeaderAndFooter gridView = (GridViewWithHeaderAndFooter) requireView().findViewById(R.id.gridview);
+        GridViewWithHeaderAndFooter gridView = requireView().findViewById(R.id.gridview);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             gridView.setNumColumns(5);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -132,7 +132,7 @@ public class GenPuzzlesListFragment extends Fragment implements AdapterView.OnIt
         gridView.removeHeaderView(gridHeader);
         gridHeader = getLayoutInflater().inflate(R.layout.activity_puzzles_grid_header_item, gridView, false);
         gridView.addHeaderView(gridHeader, null, false);
-        RadioGroup gridHeaderGroup = (RadioGroup) gridHeader.findViewById(R.id.segmentedControlDisplay);
+        RadioGroup gridHeaderGroup = gridHeader.findViewById(R.id.segmentedControlDisplay);
         gridHeaderGroup.check(R.id.gridButton);
         gridHeaderGroup.setOnCheckedChangeListener(this);
 
@@ -208,20 +208,20 @@ public class GenPuzzlesListFragment extends Fragment implements AdapterView.OnIt
                 ++newPuzzlesCounter;
         }
 
-        TextView newPuzzlesLabel = (TextView) view.findViewById(R.id.newCounterLabel);
+        TextView newPuzzlesLabel = view.findViewById(R.id.newCounterLabel);
         newPuzzlesLabel.setText(Integer.toString(newPuzzlesCounter));
 
-        TextView savedPuzzlesLabel = (TextView) view.findViewById(R.id.savedCounterLabel);
+        TextView savedPuzzlesLabel = view.findViewById(R.id.savedCounterLabel);
         savedPuzzlesLabel.setText(Integer.toString(savedPuzzlesCounter));
 
-        TextView solvedPuzzlesLabel = (TextView) view.findViewById(R.id.solvedCounterLabel);
+        TextView solvedPuzzlesLabel = view.findViewById(R.id.solvedCounterLabel);
         solvedPuzzlesLabel.setText(Integer.toString(solvedPuzzleCounter));
 
         GenVolumesManager.Volume volume = getSelectedVolume();
 
-        ImageView thumbnailImage = (ImageView) view.findViewById(R.id.thumbnailImage);
+        ImageView thumbnailImage = view.findViewById(R.id.thumbnailImage);
         thumbnailImage.setImageBitmap(volume.getLargeThumbnail());
-        TextView titleLabel = (TextView) view.findViewById(R.id.titleLabel);
+        TextView titleLabel = view.findViewById(R.id.titleLabel);
         titleLabel.setText(volume.getName());
     }
 
@@ -230,8 +230,8 @@ public class GenPuzzlesListFragment extends Fragment implements AdapterView.OnIt
         if(getView() == null)
             return;
 
-        ListView listView = (ListView) getView().findViewById(R.id.listview);
-        GridView gridView = (GridView) getView().findViewById(R.id.gridview);
+        ListView listView = getView().findViewById(R.id.listview);
+        GridView gridView = getView().findViewById(R.id.gridview);
         SharedPreferences.Editor userDefaultsEditor = GenericApplication.getUserDefaults().edit();
 
         if (checkedId == R.id.listButton) {
@@ -369,13 +369,13 @@ public class GenPuzzlesListFragment extends Fragment implements AdapterView.OnIt
 
             GenVolumesManager.Puzzle puzzle = (GenVolumesManager.Puzzle) getItem(position);
 
-            TextView bulletLabel = (TextView) convertView.findViewById(R.id.bulletLabel);
+            TextView bulletLabel = convertView.findViewById(R.id.bulletLabel);
             bulletLabel.setText(String.format(Locale.ROOT, "%d", position + 1));
 
-            TextView sizeLabel = (TextView) convertView.findViewById(R.id.sizeLabel);
+            TextView sizeLabel = convertView.findViewById(R.id.sizeLabel);
             sizeLabel.setText(puzzle.getSize());
 
-            TextView timeLabel = (TextView) convertView.findViewById(R.id.timeLabel);
+            TextView timeLabel = convertView.findViewById(R.id.timeLabel);
 
             int time = puzzle.getTime();
             if (showTime)
@@ -383,14 +383,14 @@ public class GenPuzzlesListFragment extends Fragment implements AdapterView.OnIt
             else
                 timeLabel.setText("");
 
-            TextView difficultyLabel = (TextView) convertView.findViewById(R.id.difficultyLabel);
+            TextView difficultyLabel = convertView.findViewById(R.id.difficultyLabel);
             difficultyLabel.setText(puzzle.getDifficulty());
 
-            ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
+            ProgressBar progressBar = convertView.findViewById(R.id.progressBar);
             progressBar.setMax(100);
             progressBar.setProgress((int)(puzzle.getProgress() * 100));
 
-            ImageView bulletImage = (ImageView) convertView.findViewById(R.id.bulletImage);
+            ImageView bulletImage = convertView.findViewById(R.id.bulletImage);
             if (puzzle.getIsSolved())
                 bulletImage.setImageResource(R.drawable.bullet_list_green);
             else if (puzzle.getIsSaved())
@@ -401,7 +401,7 @@ public class GenPuzzlesListFragment extends Fragment implements AdapterView.OnIt
             View nowSolvingImage = convertView.findViewById(R.id.nowSolvingImage);
             nowSolvingImage.setVisibility(Objects.equals(puzzle.getPuzzleId(), GenVolumesManager.getSharedManager().getPlayingPuzzleId()) ? View.VISIBLE : View.INVISIBLE);
 
-            ImageView thumbnailImage = (ImageView) convertView.findViewById(R.id.thumbnailImage);
+            ImageView thumbnailImage = convertView.findViewById(R.id.thumbnailImage);
             Bitmap bitmap = type == DisplayType.List ? puzzle.getSmallThumbnail() : puzzle.getLargeThumbnail();
             thumbnailImage.setImageBitmap(bitmap != null ? bitmap : defaultThumbnail);
 

@@ -34,12 +34,12 @@ public class GenPuzzlesListFragmentContainer extends GenericFragmentContainer im
 
         final boolean isBonsVolume = Objects.equals(selectedVolumeId, GenVolumesManager.getSharedManager().getFamily().getBonusVolumeId());
         if(isBonsVolume) {
-            ImageView verticalTitleImage = (ImageView) getActionBar().getCustomView().findViewById(R.id.titleImage);
+            ImageView verticalTitleImage = getActionBar().getCustomView().findViewById(R.id.titleImage);
             verticalTitleImage.setImageResource(R.drawable.title_weeklybonus);
         }
 
         boolean canBack = canNavigateBack();
-        ViewGroup backButton = (ViewGroup) getActionBar().getCustomView().findViewById(R.id.backButtonWrap);
+        ViewGroup backButton = getActionBar().getCustomView().findViewById(R.id.backButtonWrap);
         backButton.setVisibility(canBack ? View.VISIBLE : View.INVISIBLE);
 
         String fragmentTag = isBonsVolume ? "puzzlesListBonusFragment" : "puzzlesListFragment";

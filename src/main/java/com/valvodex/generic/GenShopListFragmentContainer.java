@@ -94,7 +94,7 @@ public class GenShopListFragmentContainer extends GenVolumesListFragmentContaine
                 this.toast = getLayoutInflater().inflate(R.layout.toast, null);
             }
 
-            TextView changingTextView = (TextView) this.toast.findViewById(R.id.textView);
+            TextView changingTextView = this.toast.findViewById(R.id.textView);
             changingTextView.setText(message);
 
             this.toast.setVisibility(View.VISIBLE);
@@ -119,8 +119,8 @@ public class GenShopListFragmentContainer extends GenVolumesListFragmentContaine
 
         ViewGroup toastParent = (ViewGroup) this.toast.getParent();
 
-        ProgressBar progressBar = (ProgressBar) this.toast.findViewById(R.id.progressBar);
-        TextView textView = (TextView) this.toast.findViewById(R.id.textView);
+        ProgressBar progressBar = this.toast.findViewById(R.id.progressBar);
+        TextView textView = this.toast.findViewById(R.id.textView);
 
         int textSize = (int) (textView.getPaint().getTextSize() + GenAppUtils.getDeviceDensity() * 1.0f);
 

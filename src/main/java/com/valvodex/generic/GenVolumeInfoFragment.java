@@ -101,7 +101,7 @@ public class GenVolumeInfoFragment extends Fragment {
         }
 
         ((TextView) view.findViewById(R.id.titleLabel)).setText(volume.getName());
-        ((TextView) view.findViewById(R.id.tabletWarningLabel)).setVisibility(volume.getTabletOnly() ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.tabletWarningLabel).setVisibility(volume.getTabletOnly() ? View.VISIBLE : View.GONE);
 
         updateDownloadButton(view);
         updateInfo(view);

@@ -133,9 +133,9 @@ public class GenVolumesListFragment extends Fragment {
         // Setup header
         if (dataSourceType == 1 || dataSourceType == 2) {
             // Button Sort
-            ((ImageButton) view.findViewById(R.id.sortButton)).setOnClickListener(v -> requireListener().onSortSelected());
+            view.findViewById(R.id.sortButton).setOnClickListener(v -> requireListener().onSortSelected());
             // Button Filter
-            ((ImageButton) view.findViewById(R.id.filterButton)).setOnClickListener(v -> requireListener().onFilterSelected());
+            view.findViewById(R.id.filterButton).setOnClickListener(v -> requireListener().onFilterSelected());
             // Button Custom
             ImageButton customButton = view.findViewById(R.id.customButton);
             customButton.setImageResource(dataSourceType == 1 ? R.drawable.icon_archive : R.drawable.icon_wishlist);
@@ -394,7 +394,7 @@ public class GenVolumesListFragment extends Fragment {
         rootView.findViewById(R.id.filter_badge).setVisibility(anySet ? View.VISIBLE : View.INVISIBLE);
 
         // Update custom button
-        ((ImageView) rootView.findViewById(R.id.customButton)).setVisibility(wishlistCount > 0 ? View.VISIBLE : View.INVISIBLE);
+        rootView.findViewById(R.id.customButton).setVisibility(wishlistCount > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void archiveVolume(String volumeId) {

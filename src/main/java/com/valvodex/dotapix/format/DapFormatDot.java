@@ -98,8 +98,8 @@ public class DapFormatDot extends GenFormatObject {
 		return this.radius;
 	}
 
-	public void setNewXY(int x2, int y2) {
-		this.x = x2;
-		this.y = y2;
+	public void setNewXY(int x, int y) {
+		this.x = x;
+		this.y = y;
 	}
 }

@@ -31,8 +31,8 @@ public class GenModelBridgesMap {
         
         bridges.put (key, i); 
 
-        bridgesStartArray.add(i, (Integer) index1);
-        bridgesEndArray.add(i, (Integer) index2);
+        bridgesStartArray.add(i, index1);
+        bridgesEndArray.add(i, index2);
 
         if (GenModelUtils.safeArrayListGet(islandsBridgeArray, startIndex) == null)
             GenModelUtils.safeArrayListInsert(islandsBridgeArray, new HashSet<Integer>(), startIndex);

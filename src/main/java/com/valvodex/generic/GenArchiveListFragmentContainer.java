@@ -9,7 +9,7 @@ public class GenArchiveListFragmentContainer extends GenVolumesListFragmentConta
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.dataSourceType = 3;
+        this.dataSourceType = GenVolumesManager.VOLUMES_DATASOURCE_ARCHIVE;
         super.onCreate(savedInstanceState);
     }
 

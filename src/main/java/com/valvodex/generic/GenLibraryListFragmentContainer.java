@@ -19,7 +19,7 @@ public class GenLibraryListFragmentContainer extends GenVolumesListFragmentConta
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        dataSourceType = 1;
+        dataSourceType = GenVolumesManager.VOLUMES_DATASOURCE_LIBRARY;
         super.onCreate(savedInstanceState);
     }
 
@@ -98,7 +98,7 @@ public class GenLibraryListFragmentContainer extends GenVolumesListFragmentConta
     @Override
     public void onFilterSelected() {
         Intent intent = new Intent(requireActivity(), GenVolumesFilterActivity.class);
-        intent.putExtra("dataSourceType", 1);
+        intent.putExtra(GenVolumesListFragment.DATA_SOURCE_TYPE, GenVolumesManager.VOLUMES_DATASOURCE_LIBRARY);
 
         launchActivityForResult(intent, FILTER_REQUEST_CODE);
         requireActivity().overridePendingTransition(R.anim.slide_in_down, R.anim.slide_none);

@@ -30,7 +30,7 @@ public class GenShopListFragmentContainer extends GenVolumesListFragmentContaine
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.dataSourceType = 2;
+        this.dataSourceType = GenVolumesManager.VOLUMES_DATASOURCE_SHOP;
         super.onCreate(savedInstanceState);
     }
 
@@ -179,7 +179,7 @@ public class GenShopListFragmentContainer extends GenVolumesListFragmentContaine
     @Override
     public void onFilterSelected() {
         Intent intent = new Intent(requireActivity(), GenVolumesFilterActivity.class);
-        intent.putExtra("dataSourceType", 2);
+        intent.putExtra(GenVolumesListFragment.DATA_SOURCE_TYPE, GenVolumesManager.VOLUMES_DATASOURCE_SHOP);
 
         this.launchActivityForResult(intent, FILTER_REQUEST_CODE);
         requireActivity().overridePendingTransition(R.anim.slide_in_down, R.anim.slide_none);

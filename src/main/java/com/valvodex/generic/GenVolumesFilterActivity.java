@@ -39,7 +39,7 @@ public class GenVolumesFilterActivity extends GenericActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		isLibrary = getIntent().getIntExtra("dataSourceType", 1) == 1;
+		isLibrary = getIntent().getIntExtra(GenVolumesListFragment.DATA_SOURCE_TYPE, GenVolumesManager.VOLUMES_DATASOURCE_LIBRARY) == GenVolumesManager.VOLUMES_DATASOURCE_LIBRARY;
 		family = GenVolumesManager.getSharedManager().getFamily();
 		Map<String, Set<String>> activeFilters = isLibrary ? family.getLibraryActiveFilters() : family.getShopActiveFilters();
 		for (Map.Entry<String, Set<String>> entry : activeFilters.entrySet())

@@ -131,14 +131,14 @@ public class GenVolumesListFragment extends Fragment {
          * Initialize controls *
          ***********************/
         // Setup header
-        if (dataSourceType == 1 || dataSourceType == 2) {
+        if (dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_LIBRARY || dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_SHOP) {
             // Button Sort
             view.findViewById(R.id.sortButton).setOnClickListener(v -> requireListener().onSortSelected());
             // Button Filter
             view.findViewById(R.id.filterButton).setOnClickListener(v -> requireListener().onFilterSelected());
             // Button Custom
             ImageButton customButton = view.findViewById(R.id.customButton);
-            customButton.setImageResource(dataSourceType == 1 ? R.drawable.icon_archive : R.drawable.icon_wishlist);
+            customButton.setImageResource(dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_LIBRARY ? R.drawable.icon_archive : R.drawable.icon_wishlist);
             customButton.setOnClickListener(v -> requireListener().onCustomActionSelected());
         } else {
             // Hide all controls in the header
@@ -172,7 +172,7 @@ public class GenVolumesListFragment extends Fragment {
         /******************
          * Pull to update *
          ******************/
-        boolean isPullable = dataSourceType == 1 || dataSourceType == 2;
+        boolean isPullable = dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_LIBRARY || dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_SHOP;
         SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swiper);
         swipeRefreshLayout.setEnabled(isPullable);
         swipeRefreshLayout.setOnRefreshListener(() -> {
@@ -286,7 +286,7 @@ public class GenVolumesListFragment extends Fragment {
         // Get current data source
         GenVolumesManager.Family family = GenVolumesManager.getSharedManager().getFamily();
         switch (dataSourceType) {
-            case 1:
+            case GenVolumesManager.VOLUMES_DATASOURCE_LIBRARY:
                 data = family.getLibraryVolumes();
                 if (data.size() == 0 && family.getVolumes().size() > 0) {
                     // Unable to filter library shows empty, reset filter and update data
@@ -294,7 +294,7 @@ public class GenVolumesListFragment extends Fragment {
                     data = family.getLibraryVolumes();
                 }
                 break;
-            case 2:
+            case GenVolumesManager.VOLUMES_DATASOURCE_SHOP:
                 data = family.getShopVolumes();
                 if (data.size() == 0 && family.getVolumes().size() > 0) {
                     // Unable to filter shop shows empty, reset filter and update data
@@ -302,10 +302,10 @@ public class GenVolumesListFragment extends Fragment {
                     data = family.getShopVolumes();
                 }
                 break;
-            case 3:
+            case GenVolumesManager.VOLUMES_DATASOURCE_ARCHIVE:
                 data = family.getArchivedVolumes();
                 break;
-            case 4:
+            case GenVolumesManager.VOLUMES_DATASOURCE_WISHLIST:
                 data = family.getWishlistVolumes();
                 break;
             default:
@@ -368,11 +368,11 @@ public class GenVolumesListFragment extends Fragment {
         Map<String, Set<String>> filters;
         int wishlistCount;
         switch (dataSourceType) {
-            case 1:
+            case GenVolumesManager.VOLUMES_DATASOURCE_LIBRARY:
                 filters = GenVolumesManager.getSharedManager().getFamily().getLibraryActiveFilters();
                 wishlistCount = GenVolumesManager.getSharedManager().getFamily().getArchivedVolumes().size();
                 break;
-            case 2:
+            case GenVolumesManager.VOLUMES_DATASOURCE_SHOP:
                 filters = GenVolumesManager.getSharedManager().getFamily().getShopActiveFilters();
                 wishlistCount = GenVolumesManager.getSharedManager().getFamily().getWishlistVolumes().size();
                 break;
@@ -398,7 +398,7 @@ public class GenVolumesListFragment extends Fragment {
     }
 
     public void archiveVolume(String volumeId) {
-        if (dataSourceType == 1) {
+        if (dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_LIBRARY) {
             if (volumeId.equals(selectedVolumeId)) {
                 advanceSelectedVolume();
             }
@@ -407,7 +407,7 @@ public class GenVolumesListFragment extends Fragment {
     }
 
     public void unarchiveVolume(String volumeId) {
-        if (dataSourceType == 3) {
+        if (dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_ARCHIVE) {
             if (volumeId.equals(selectedVolumeId)) {
                 advanceSelectedVolume();
             }
@@ -416,14 +416,14 @@ public class GenVolumesListFragment extends Fragment {
     }
 
     public void wishVolume(String volumeId) {
-        if (dataSourceType == 2 || dataSourceType == 4) {
+        if (dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_SHOP || dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_WISHLIST) {
             reloadVolumeCell(volumeId);
             reloadVolumesHeader();
         }
     }
 
     public void unwishVolume(String volumeId) {
-        if (dataSourceType == 2 || dataSourceType == 4) {
+        if (dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_SHOP || dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_WISHLIST) {
             reloadVolumeCell(volumeId);
             reloadVolumesHeader();
         }
@@ -647,7 +647,7 @@ public class GenVolumesListFragment extends Fragment {
             hiddenImage = itemView.findViewById(R.id.hiddenImage);
 
             // Setup swipe
-            swipeLayout.setSwipeEnable(dataSourceType == 1 || dataSourceType == 3); // Only on Library and Archived
+            swipeLayout.setSwipeEnable(dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_LIBRARY || dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_ARCHIVE); // Only on Library and Archived
             swipeLayout.setSwipeDirection(1);
             swipeLayout.setOpenInterpolator(recyclerView.getOpenInterpolator());
             swipeLayout.setCloseInterpolator(recyclerView.getCloseInterpolator());
@@ -685,7 +685,7 @@ public class GenVolumesListFragment extends Fragment {
             }
 
             // Custom properties
-            if (dataSourceType == 1 || dataSourceType == 3) {
+            if (dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_LIBRARY || dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_ARCHIVE) {
                 // Library or Archived
                 priceLabel.setVisibility(View.INVISIBLE);
 
@@ -855,7 +855,7 @@ public class GenVolumesListFragment extends Fragment {
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             // Save scrolling state
-            isScrolling = newState != 0;
+            isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
             if (!isScrolling) {
                 // Reload cells overlay if needed
                 updateVisibleVolumeCellsMetadata();

@@ -43,7 +43,7 @@ public class GenVolumesListFragmentContainer extends GenericFragmentContainer im
 				arguments = new Bundle();
 
 			arguments.putBoolean("needCheckState", multipane);
-			arguments.putInt("dataSourceType", dataSourceType);
+			arguments.putInt(GenVolumesListFragment.DATA_SOURCE_TYPE, dataSourceType);
 			listFragment.setArguments(arguments);
 
 			getSupportFragmentManager().beginTransaction()
@@ -58,8 +58,8 @@ public class GenVolumesListFragmentContainer extends GenericFragmentContainer im
 
 			GenVolumeSelectAction action;
 			switch (dataSourceType) {
-			case 1:
-			case 3:
+			case GenVolumesManager.VOLUMES_DATASOURCE_LIBRARY:
+			case GenVolumesManager.VOLUMES_DATASOURCE_ARCHIVE:
 				action = GenVolumeSelectAction.Open;
 				break;
 			default:
@@ -214,7 +214,7 @@ public class GenVolumesListFragmentContainer extends GenericFragmentContainer im
 	protected void showVolumePuzzles(String volumeId) {
 		if (!multipane) {
 			activity.navigateTo(R.id.navigation_library_puzzles, null);
-		} else if (dataSourceType == 1 || dataSourceType == 3) {
+		} else if (dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_LIBRARY || dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_ARCHIVE) {
 			String tag = "puzzlesListFragment" + dataSourceType;
 			GenPuzzlesListFragment fragment =
 					(GenPuzzlesListFragment) getSupportFragmentManager().findFragmentByTag(tag);
@@ -356,12 +356,12 @@ public class GenVolumesListFragmentContainer extends GenericFragmentContainer im
 		GenVolumesManager.Family family = GenVolumesManager.getSharedManager().getFamily();
 		GenVolumesManager.Volume volume = family.getVolumeWithId(volumeId);
 
-		boolean notify = volume.getIsWish() == false;
-		volume.setWish(notify);
+		boolean wish = volume.getIsWish() == false;
+		volume.setWish(wish);
 		
 		GenVolumesListFragment mainFragment = getMainFragment();
 		if(mainFragment != null) {
-			if (notify)
+			if (wish)
 				mainFragment.wishVolume(volumeId);
 			else
 				mainFragment.unwishVolume(volumeId);

@@ -10,7 +10,7 @@ public class GenWishlistListFragmentContainer extends GenVolumesListFragmentCont
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Wishlist data source
-        dataSourceType = 4;
+        dataSourceType = GenVolumesManager.VOLUMES_DATASOURCE_WISHLIST;
         super.onCreate(savedInstanceState);
     }
 

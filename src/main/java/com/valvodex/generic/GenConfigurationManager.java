@@ -101,7 +101,7 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
     }
 
     @Override
-    public void onDownloadComplete(String url, boolean success, byte[] data) {
+    public void onDownloadComplete(String id, boolean success, byte[] data) {
 
         if (!success) {
             Log.w("Configuration Manager: configuration download error");
@@ -174,7 +174,7 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
         return ok;
     }
 
-    public void enforceVerion() {
+    public void enforceVersion() {
         if (!isLoaded())
             return;
 
@@ -199,7 +199,7 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
         long nextConfigDownload = prefs.getLong(NEXT_DOWNLOAD, new Date().getTime());
         long timeToUpdate = nextConfigDownload - new Date().getTime();
 
-        Log.d("Configuration Manager: enforceVerion: min=%d war=%d cur=%d dis=%d", minimumVersion, warningVersion, currentVersion, dismissedVersion);
+        Log.d("Configuration Manager: enforceVersion: min=%d war=%d cur=%d dis=%d", minimumVersion, warningVersion, currentVersion, dismissedVersion);
         Log.i("Configuration Manager: next config download in %d seconds", timeToUpdate / 1000);
 
         if (currentVersion < minimumVersion) {
@@ -340,7 +340,7 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
                         GenURLConnection connection = new GenURLConnection("",
                                 new GenURLConnection.OnDownloadCompleteListener() {
                                     @Override
-                                    public void onDownloadComplete(String url, boolean success, byte[] data) {
+                                    public void onDownloadComplete(String id, boolean success, byte[] data) {
                                         if (!success) {
                                             Log.e("GenConfigurationManager: Mobile news resource download error for URL:%s)", serverUrl);
                                             setError(true);
@@ -412,8 +412,8 @@ public class GenConfigurationManager implements GenURLConnection.OnDownloadCompl
         String strNewsURL = prefs.getString(NEWS_URL, "");
         if (strNewsURL.length() != 0 && !strNewsURL.equalsIgnoreCase("about:blank")) {
             String language = GenAppUtils.getAppCurrentLocale().getLanguage();
-            String defaulLanguage = new Locale("en").getLanguage();
-            if (!language.equals(defaulLanguage)) {
+            String defaultLanguage = new Locale("en").getLanguage();
+            if (!language.equals(defaultLanguage)) {
                 Uri.Builder builder = Uri.parse(strNewsURL).buildUpon();
                 builder.appendQueryParameter("language", language);
                 try {

@@ -93,7 +93,7 @@ public class GenInAppPurchaseManager {
         catalogUpdateProgress = 0.0f;
         post("systemCatalogUpdateProgress", Map.of("progress", catalogUpdateProgress));
 
-        new GenURLConnection("catalog", (url, success, data) -> {
+        new GenURLConnection("catalog", (id, success, data) -> {
             boolean done = false;
             if (success) {
                 catalogUpdateProgress = 0.5f;
@@ -240,14 +240,14 @@ public class GenInAppPurchaseManager {
                 continue;
             metadataDownloads.put(productId, 0.0f);
             post("systemProductUpdateBegin", Map.of("productId", productId));
-            new GenURLConnection(productId, (url, success, small) -> {
+            new GenURLConnection(productId, (id, success, small) -> {
                 if (!success) {
                     metadataDownloaded(productId, false);
                     return;
                 }
                 volume.setSmallThumbnail(small);
                 metadataDownloads.put(productId, 0.5f);
-                new GenURLConnection(productId, (largeUrl, largeSuccess, large) -> {
+                new GenURLConnection(productId, (largeId, largeSuccess, large) -> {
                     if (largeSuccess)
                         volume.setLargeThumbnail(large);
                     metadataDownloaded(productId, largeSuccess);
@@ -316,7 +316,7 @@ public class GenInAppPurchaseManager {
             downloadFailed(productId);
             return;
         }
-        new GenURLConnection(productId, (connectionUrl, success, data) -> {
+        new GenURLConnection(productId, (id, success, data) -> {
             if (!success) {
                 downloadFailed(productId);
                 return;

@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 
 public class GenURLConnection {
     public interface OnDownloadCompleteListener {
-        void onDownloadComplete(String url, boolean success, byte[] bytes);
+        void onDownloadComplete(String id, boolean success, byte[] bytes);
     }
 
     private final String id;

@@ -79,8 +79,8 @@ public class GenPuzzleActivity extends Cocos2dxActivity {
     private View alternateBar = null;
     protected boolean isAlternateBarPinned = false;
     protected boolean isAlternateBarTouched = false;
-    protected boolean isAlternatBarBottom = false;
-    protected boolean isAlternatBarHidden = true;
+    protected boolean isAlternateBarBottom = false;
+    protected boolean isAlternateBarHidden = true;
 
     private View loadOverlayView = null;
 
@@ -180,7 +180,7 @@ public class GenPuzzleActivity extends Cocos2dxActivity {
             this.getDelegate().invalidateOptionsMenu();
             this.invalidateAlternateBar();
 
-            if (alternateBar != null && isAlternatBarBottom && isAlternateBarPinned) {
+            if (alternateBar != null && isAlternateBarBottom && isAlternateBarPinned) {
                 TypedValue tv = new TypedValue();
                 int bottomInset;
                 if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
@@ -202,7 +202,7 @@ public class GenPuzzleActivity extends Cocos2dxActivity {
                     GenericApplication
                             .getAppContext()
                             .getSharedPreferences(GenAppUtils.getFamilyName(), Context.MODE_PRIVATE);
-            if (Boolean.valueOf(!prefs.getBoolean("RulesWereSuggested", false))) {
+            if (!prefs.getBoolean("RulesWereSuggested", false)) {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(() -> firstTimeRules(this), 1000);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -261,7 +261,7 @@ public class GenPuzzleActivity extends Cocos2dxActivity {
 
     private void layoutAlternateBar() {
         ViewGroup parent = null;
-        if (isAlternatBarBottom) {
+        if (isAlternateBarBottom) {
             int contentId = getResources().getIdentifier("content", "id", "android");
             parent = getDelegate().findViewById(contentId);
         } else
@@ -330,7 +330,7 @@ public class GenPuzzleActivity extends Cocos2dxActivity {
         if (touchDownDispatched || isTouchEnabled())
             isValid = true;
 
-        if (alternateBar != null && !isAlternateBarPinned && !isAlternatBarHidden) {
+        if (alternateBar != null && !isAlternateBarPinned && !isAlternateBarHidden) {
             View mainBar = this.getSupportActionBar().getCustomView();
             int[] position = new int[2];
             mainBar.getLocationOnScreen(position);
@@ -390,9 +390,9 @@ public class GenPuzzleActivity extends Cocos2dxActivity {
         MenuItem menuItem = menu.findItem(R.id.barbutton_undo);
         boolean enabled = (!isPuzzleSolved && isPuzzleWithUndo);
 
-        final AtomicBoolean isHintDisplaied = new AtomicBoolean(false);
-        runOnGLThreadAndWait(() -> isHintDisplaied.set(GenPuzzleActivity.this.nativeGetIsAssistantHintDisplayed()));
-        if (isHintDisplaied.get())
+        final AtomicBoolean isHintDisplayed = new AtomicBoolean(false);
+        runOnGLThreadAndWait(() -> isHintDisplayed.set(GenPuzzleActivity.this.nativeGetIsAssistantHintDisplayed()));
+        if (isHintDisplayed.get())
             enabled = false;
 
         menuItem.setEnabled(enabled);
@@ -401,7 +401,7 @@ public class GenPuzzleActivity extends Cocos2dxActivity {
         menuItem = menu.findItem(R.id.barbutton_redo);
         enabled = (!isPuzzleSolved && isPuzzleWithRedo);
 
-        if (isHintDisplaied.get())
+        if (isHintDisplayed.get())
             enabled = false;
 
         menuItem.setEnabled(enabled);
@@ -496,7 +496,7 @@ public class GenPuzzleActivity extends Cocos2dxActivity {
         if (alternateBar != null) {
             ImageButton button = alternateBar.findViewById(R.id.barbutton_pin);
             if (button != null) {
-                if (isAlternatBarBottom) {
+                if (isAlternateBarBottom) {
                     button.setOnClickListener(null);
                     button.setVisibility(View.INVISIBLE);
                 } else {
@@ -526,9 +526,9 @@ public class GenPuzzleActivity extends Cocos2dxActivity {
     }
 
     protected void showAlternateBar() {
-        if (alternateBar != null && isAlternatBarHidden) {
-            isAlternatBarHidden = false;
-            if (isAlternatBarBottom)
+        if (alternateBar != null && isAlternateBarHidden) {
+            isAlternateBarHidden = false;
+            if (isAlternateBarBottom)
                 isAlternateBarPinned = true;
 
             // update button state
@@ -539,7 +539,7 @@ public class GenPuzzleActivity extends Cocos2dxActivity {
 
             // apply animation
             Animation showAnimation = null;
-            if (isAlternatBarBottom) {
+            if (isAlternateBarBottom) {
                 if (isReady)
                     showAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_down);
                 else
@@ -575,8 +575,8 @@ public class GenPuzzleActivity extends Cocos2dxActivity {
     }
 
     protected void hideAlternateBar() {
-        if (alternateBar != null && !isAlternatBarHidden) {
-            isAlternatBarHidden = true;
+        if (alternateBar != null && !isAlternateBarHidden) {
+            isAlternateBarHidden = true;
             isAlternateBarPinned = false;
 
             // update button state
@@ -584,7 +584,7 @@ public class GenPuzzleActivity extends Cocos2dxActivity {
 
             // apply animation
             Animation hideAnimation = null;
-            if (isAlternatBarBottom) {
+            if (isAlternateBarBottom) {
                 if (isReady)
                     hideAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_out_down);
                 else

@@ -224,7 +224,7 @@ public class GenPuzzlesBonusListFragment
                     .setCancelable(false)
                     .setNegativeButton(R.string.GenButtonTitleCancel, null)
                     .setPositiveButton(R.string.GenButtonTitleOk,
-                            (x, y) -> requireListener().onPuzzlesUpdateSelected(bonusVolume.getVolumeId()));
+                            (dialog, which) -> requireListener().onPuzzlesUpdateSelected(bonusVolume.getVolumeId()));
             AlertDialog alertDialog = alertBuilder.create();
 
             alertDialog.show();

@@ -25,13 +25,13 @@ public class GenSettingsAutoBackupActivity extends GenericDialog
 		}
 		clearAllChecks();
 		Button btn;
-		if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == 24L * 60 * 60) {
+		if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == GenAppUtils.SECONDS_PER_DAY) {
 			btn = getDelegate().findViewById(R.id.intervalDailyButton);
 		}
-		else if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == 7L * 24 * 60 * 60) {
+		else if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == GenAppUtils.SECONDS_PER_WEEK) {
 			btn = getDelegate().findViewById(R.id.intervalWeeklyButton);
 		}
-		else if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == 30L * 24 * 60 * 60) {
+		else if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == GenAppUtils.SECONDS_PER_MONTH) {
 			btn = getDelegate().findViewById(R.id.intervalMonthlyButton);
 		}
 		else {
@@ -99,7 +99,7 @@ public class GenSettingsAutoBackupActivity extends GenericDialog
 	{
 		clearAllChecks();
 		((Button)getDelegate().findViewById(R.id.intervalDailyButton)).setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_checkmark,0);
-		GenCloudBackupManager.getSharedManager().setAutoBackupInterval(24L * 60 * 60);
+		GenCloudBackupManager.getSharedManager().setAutoBackupInterval(GenAppUtils.SECONDS_PER_DAY);
 	}
 
 	//=============================================================================================
@@ -107,7 +107,7 @@ public class GenSettingsAutoBackupActivity extends GenericDialog
 	{
 		clearAllChecks();
 		((Button)getDelegate().findViewById(R.id.intervalWeeklyButton)).setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_checkmark,0);
-		GenCloudBackupManager.getSharedManager().setAutoBackupInterval(7L * 24 * 60 * 60);
+		GenCloudBackupManager.getSharedManager().setAutoBackupInterval(GenAppUtils.SECONDS_PER_WEEK);
 	}
 
 	//=============================================================================================
@@ -115,6 +115,6 @@ public class GenSettingsAutoBackupActivity extends GenericDialog
 	{
 		clearAllChecks();
 		((Button)getDelegate().findViewById(R.id.intervalMonthlyButton)).setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_checkmark,0);
-		GenCloudBackupManager.getSharedManager().setAutoBackupInterval(30L * 24 * 60 * 60);
+		GenCloudBackupManager.getSharedManager().setAutoBackupInterval(GenAppUtils.SECONDS_PER_MONTH);
 	}
 }

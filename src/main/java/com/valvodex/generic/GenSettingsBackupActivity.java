@@ -41,13 +41,13 @@ public class GenSettingsBackupActivity extends GenManageAccountsActivity {
         manageBackupIndicator.setVisibility(View.INVISIBLE);
 
         TextView autoBackupTextView = getDelegate().findViewById(R.id.autoBackupLabel);
-        if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == 1 * 24 * 3600) {
+        if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == GenAppUtils.SECONDS_PER_DAY) {
             autoBackupTextView.setText(R.string.GenAutoBackupDaily);
         }
-        else if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == 7 * 24 * 3600) {
+        else if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == GenAppUtils.SECONDS_PER_WEEK) {
             autoBackupTextView.setText(R.string.GenAutoBackupWeekly);
         }
-        else if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == 30 * 24 * 3600) {
+        else if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == GenAppUtils.SECONDS_PER_MONTH) {
             autoBackupTextView.setText(R.string.GenAutoBackupMonthly);
         }
         else {
@@ -93,13 +93,13 @@ public class GenSettingsBackupActivity extends GenManageAccountsActivity {
         });
 
         TextView autoBackupTextView = getDelegate().findViewById(R.id.autoBackupLabel);
-        if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == 1 * 24 * 3600) {
+        if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == GenAppUtils.SECONDS_PER_DAY) {
             autoBackupTextView.setText(R.string.GenAutoBackupDaily);
         }
-        else if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == 7 * 24 * 3600) {
+        else if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == GenAppUtils.SECONDS_PER_WEEK) {
             autoBackupTextView.setText(R.string.GenAutoBackupWeekly);
         }
-        else if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == 30 * 24 * 3600) {
+        else if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == GenAppUtils.SECONDS_PER_MONTH) {
             autoBackupTextView.setText(R.string.GenAutoBackupMonthly);
         }
         else {
@@ -311,13 +311,13 @@ public class GenSettingsBackupActivity extends GenManageAccountsActivity {
 
             if (resultCode == RESULT_OK) {
                 TextView autoBackupTextView = getDelegate().findViewById(R.id.autoBackupLabel);
-                if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == 1 * 24 * 3600) {
+                if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == GenAppUtils.SECONDS_PER_DAY) {
                     autoBackupTextView.setText(R.string.GenAutoBackupDaily);
                 }
-                else if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == 7 * 24 * 3600) {
+                else if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == GenAppUtils.SECONDS_PER_WEEK) {
                     autoBackupTextView.setText(R.string.GenAutoBackupWeekly);
                 }
-                else if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == 30 * 24 * 3600) {
+                else if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == GenAppUtils.SECONDS_PER_MONTH) {
                     autoBackupTextView.setText(R.string.GenAutoBackupMonthly);
                 }
                 else {

@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
@@ -79,7 +80,7 @@ public class Dot_a_PixApplication extends GenericApplication
 	}
 	
     @Override
-    public float calculatePuzzleProgress(String pathData, String pathSave)
+    public float calculatePuzzleProgress(String caf, String save)
     {
         // data
         DapFormatData dapData = null;
@@ -91,11 +92,11 @@ public class Dot_a_PixApplication extends GenericApplication
             try {
                 sp = spf.newSAXParser();
 
-                InputSource inputSource = new InputSource( new StringReader(pathData) );
+                InputSource inputSource = new InputSource( new StringReader(caf) );
                 dapData = new DapFormatData();
                 sp.parse(inputSource, dapData);
                 
-                inputSource = new InputSource( new StringReader(pathSave) );
+                inputSource = new InputSource( new StringReader(save) );
                 dapSave = new DapFormatSave();
                 sp.parse(inputSource, dapSave);
                 
@@ -126,12 +127,12 @@ public class Dot_a_PixApplication extends GenericApplication
     {
         Rect rectCanvas = new Rect(0,0, canvas.getWidth()-1,canvas.getHeight()-1);
 
-        canvas.drawColor(0x0);
+        canvas.drawColor(Color.TRANSPARENT);
         {
             // draw surface
             {
                 Paint p = new Paint();
-                p.setColor(0xFFFFFFFF);
+                p.setColor(Color.WHITE);
                 p.setStyle(Paint.Style.FILL);
                 canvas.drawRect(rectCanvas, p);
             }
@@ -144,7 +145,7 @@ public class Dot_a_PixApplication extends GenericApplication
                 }
 
                 Paint p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
-                p.setColor((int) colorArray.get(line.getColorId()));
+                p.setColor(colorArray.get(line.getColorId()));
                 p.setStyle(Paint.Style.STROKE);
                 p.setStrokeWidth(lineWidth);
 
@@ -154,7 +155,7 @@ public class Dot_a_PixApplication extends GenericApplication
 
             // draw borderline
             Paint p = new Paint();
-            p.setColor(0xFF000000);
+            p.setColor(Color.BLACK);
             p.setStyle(Paint.Style.STROKE);
 			p.setStrokeWidth(1.0f);
             canvas.drawRect(rectCanvas, p);
@@ -162,7 +163,7 @@ public class Dot_a_PixApplication extends GenericApplication
     }
 	
 	@Override
-	public Bitmap[] generatePuzzleThumbnails(String pathData, String pathSave)
+	public Bitmap[] generatePuzzleThumbnails(String caf, String save)
     {
         Bitmap[] thumbnails = new Bitmap[2];
         
@@ -176,11 +177,11 @@ public class Dot_a_PixApplication extends GenericApplication
             try {
                 sp = spf.newSAXParser();
 
-                InputSource inputSource = new InputSource( new StringReader(pathData) );
+                InputSource inputSource = new InputSource( new StringReader(caf) );
                 dapData = new DapFormatData();
                 sp.parse(inputSource, dapData);
                 
-                inputSource = new InputSource( new StringReader(pathSave) );
+                inputSource = new InputSource( new StringReader(save) );
                 dapSave = new DapFormatSave();
                 sp.parse(inputSource, dapSave);
                 
@@ -204,14 +205,14 @@ public class Dot_a_PixApplication extends GenericApplication
             final float MAX_IMG_SIZE  = 300;
             
             float scaleFactor = (MAX_IMG_SIZE / Math.max(dapData.getWidth(), dapData.getHeight())) * metrics.density;
-            float scaleFactor2 = ((float) IMG_SIZE / Math.max(dapData.getWidth(), dapData.getHeight()));
+            float imageScale = ((float) IMG_SIZE / Math.max(dapData.getWidth(), dapData.getHeight()));
             float lineWidth = Math.min(scaleFactor, metrics.density);
             float lineWidthMin = 0.5f * metrics.density;
             lineWidth = Math.max(lineWidthMin, lineWidth);
             
             // compute the image size keeping the puzzle's aspect ratio
-            int imageWidth = (dapData.getWidth() >= dapData.getHeight()) ? IMG_SIZE : (int)(dapData.getWidth() * scaleFactor2);
-            int imageHeight = (dapData.getWidth() <= dapData.getHeight()) ? IMG_SIZE : (int)(dapData.getHeight() * scaleFactor2);
+            int imageWidth = (dapData.getWidth() >= dapData.getHeight()) ? IMG_SIZE : (int)(dapData.getWidth() * imageScale);
+            int imageHeight = (dapData.getWidth() <= dapData.getHeight()) ? IMG_SIZE : (int)(dapData.getHeight() * imageScale);
             // match the parity of IMG_SIZE
             imageWidth += (IMG_SIZE - imageWidth) % 2;
             imageHeight += (IMG_SIZE - imageHeight) % 2;
@@ -219,7 +220,7 @@ public class Dot_a_PixApplication extends GenericApplication
             Bitmap bitmap = Bitmap.createBitmap(metrics, imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
 
-            drawThumbnail(canvas, board, scaleFactor2, lineWidth, colorArray);
+            drawThumbnail(canvas, board, imageScale, lineWidth, colorArray);
             thumbnails[0] = bitmap;
         }
         
@@ -228,14 +229,14 @@ public class Dot_a_PixApplication extends GenericApplication
             final float MAX_IMG_SIZE  = 300;
             
             float scaleFactor = (MAX_IMG_SIZE / Math.max(dapData.getWidth(), dapData.getHeight())) * metrics.density;
-            float scaleFactor2 = ((float) IMG_SIZE / Math.max(dapData.getWidth(), dapData.getHeight()));
+            float imageScale = ((float) IMG_SIZE / Math.max(dapData.getWidth(), dapData.getHeight()));
             float lineWidth = Math.min(scaleFactor, metrics.density);
             float lineWidthMin = 0.5f * metrics.density;
             lineWidth = Math.max(lineWidthMin, lineWidth);
             
             // compute the image size keeping the puzzle's aspect ratio
-            int imageWidth = (dapData.getWidth() >= dapData.getHeight()) ? IMG_SIZE : (int)(dapData.getWidth() * scaleFactor2);
-            int imageHeight = (dapData.getWidth() <= dapData.getHeight()) ? IMG_SIZE : (int)(dapData.getHeight() * scaleFactor2);
+            int imageWidth = (dapData.getWidth() >= dapData.getHeight()) ? IMG_SIZE : (int)(dapData.getWidth() * imageScale);
+            int imageHeight = (dapData.getWidth() <= dapData.getHeight()) ? IMG_SIZE : (int)(dapData.getHeight() * imageScale);
             // match the parity of IMG_SIZE
             imageWidth += (IMG_SIZE - imageWidth) % 2;
             imageHeight += (IMG_SIZE - imageHeight) % 2;
@@ -243,7 +244,7 @@ public class Dot_a_PixApplication extends GenericApplication
             Bitmap bitmap = Bitmap.createBitmap(metrics, imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
 
-            drawThumbnail(canvas, board, scaleFactor2, lineWidth, colorArray);
+            drawThumbnail(canvas, board, imageScale, lineWidth, colorArray);
             thumbnails[1] = bitmap;
         }
         return thumbnails;

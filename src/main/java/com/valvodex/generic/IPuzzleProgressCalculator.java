@@ -11,21 +11,21 @@ import androidx.annotation.NonNull;
 public interface IPuzzleProgressCalculator
 {
     /**
-     * Calculates progress for given puzzle id.
+     * Calculates progress for given puzzle.
      *
-     * @param   aVolumeId - Volume ID.
-     * @param   aPuzzleId - Puzzle ID.
+     * @param   caf - Puzzle data XML.
+     * @param   save - Puzzle save XML.
      * @return  progress value
      */
-    float calculatePuzzleProgress(@NonNull String aVolumeId, @NonNull String aPuzzleId);
+    float calculatePuzzleProgress(@NonNull String caf, @NonNull String save);
 
     /**
      * Generates thumbnails representing puzzle progress.
      *
-     * @param   aVolumeId - Volume ID.
-     * @param   aPuzzleId - Puzzle ID.
+     * @param   caf - Puzzle data XML.
+     * @param   save - Puzzle save XML.
      *
      * @return  Array of Bitmaps
      */
-    Bitmap[] generatePuzzleThumbnails(@NonNull String aVolumeId, @NonNull String aPuzzleId);
+    Bitmap[] generatePuzzleThumbnails(@NonNull String caf, @NonNull String save);
 }

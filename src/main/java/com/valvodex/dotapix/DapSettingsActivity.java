@@ -9,7 +9,7 @@ public class DapSettingsActivity extends GenSettingsActivity {
     protected void loadSettings(ArrayList<SettingsObject> dstSettings) {
         SettingsObject settingsObject;
         settingsObject = new SettingsObject();
-        settingsObject.id = "Settings-ShowTime";
+        settingsObject.id = SHOW_TIME;
         settingsObject.name = getString(R.string.AllSettingsNameShowTime);
         settingsObject.description = getString(R.string.AllSettingsDescriptionShowTime);
         settingsObject.value = getShowTime();

@@ -123,7 +123,7 @@ public class GenSettingsActivity extends GenericDialog
 	    {
 	    	View itemView;
 	    	final SettingsObject item = (SettingsObject) getItem( position );
-	    	if ("Settings-Backup".equals(item.id) || "Settings-Restore".equals(item.id) || "Settings-Darkmode".equals(item.id)) {
+	    	if (PUZZLE_BACKUP.equals(item.id) || PUZZLE_RESTORE.equals(item.id) || DARK_MODE.equals(item.id)) {
 				itemView = inflater.inflate(R.layout.activity_settings_list_submenu_item, parent, false);
 			}
 			else {
@@ -131,8 +131,8 @@ public class GenSettingsActivity extends GenericDialog
 			}
 			((TextView)itemView.findViewById(R.id.headerLabel)).setText( item.name );
 			((TextView)itemView.findViewById(R.id.descriptionLabel)).setText( item.description );
-			if ("Settings-Darkmode".equals(item.id)) {
-				TextView submenuTextView = (TextView)itemView.findViewById(R.id.submenuLabel);
+			if (DARK_MODE.equals(item.id)) {
+				TextView submenuTextView = itemView.findViewById(R.id.submenuLabel);
 				int dm = (int)item.value;
 				if (dm == androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO) {
 					submenuTextView.setText(R.string.GenDarkmodeOff );
@@ -145,16 +145,16 @@ public class GenSettingsActivity extends GenericDialog
 				}
 				itemView.setOnClickListener(onDarkmode);
 			}
-			else if ("Settings-Backup".equals(item.id)) {
+			else if (PUZZLE_BACKUP.equals(item.id)) {
 				itemView.setOnClickListener(onPuzzleBackup);
 			}
-			else if ("Settings-Restore".equals(item.id)) {
+			else if (PUZZLE_RESTORE.equals(item.id)) {
 				itemView.setOnClickListener(onPuzzleRestore);
 			}
 			else {
 				itemView.setOnClickListener(null);
 			
-				CompoundButton sw = (CompoundButton)itemView.findViewById(R.id.enabledSwitch);
+				CompoundButton sw = itemView.findViewById(R.id.enabledSwitch);
 				sw.setChecked( (Boolean)item.value );
 				sw.setTag( true );
 				
@@ -207,7 +207,7 @@ public class GenSettingsActivity extends GenericDialog
 				
 		settingsAdapter = new SettingsArrayAdapter(this, savedInstanceState);
 
-		ListView listView = (ListView)getDelegate().findViewById(R.id.listview);  
+		ListView listView = getDelegate().findViewById(R.id.listview);  
 		listView.setAdapter(settingsAdapter);
 		listView.setDividerHeight(0);
 		listView.setDivider(null);
@@ -215,7 +215,7 @@ public class GenSettingsActivity extends GenericDialog
 		if (!GenericApplication.getIsBackupAndRestoreSupported()) {
 			View footer = getLayoutInflater().inflate(R.layout.activity_settings_list_footer, null);
 			listView.addFooterView(footer);
-			Button btn = (Button)footer.findViewById(R.id.syncButton);
+			Button btn = footer.findViewById(R.id.syncButton);
 			btn.setOnClickListener(onSyncPurchases);
 		}
 	}
@@ -309,7 +309,7 @@ public class GenSettingsActivity extends GenericDialog
 
 	public static int getDarkMode()
 	{
-		return GenericApplication.getAppContext().getSharedPreferences(FILE_ID, Context.MODE_PRIVATE).getInt(DARK_MODE, -1);
+		return GenericApplication.getAppContext().getSharedPreferences(FILE_ID, Context.MODE_PRIVATE).getInt(DARK_MODE, androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 	}
 
 	public static void setDarkMode(int value)
@@ -409,7 +409,7 @@ public class GenSettingsActivity extends GenericDialog
 	}
 	
 	//=============================================================================================
-	protected void onSettingsObjectChanged(SettingsObject ValuesObject)
+	protected void onSettingsObjectChanged(SettingsObject settingsObject)
 	{
 	}
 
@@ -465,7 +465,7 @@ public class GenSettingsActivity extends GenericDialog
 
 			final AlertDialog.Builder builder = new AlertDialog.Builder(GenSettingsActivity.this);
 			builder.setTitle(R.string.GenSyncMyPurchasesAlertTitle)
-					.setMessage("google".equals("amazon")
+					.setMessage(BuildConfig.FLAVOR.equals("amazon")
 							? R.string.GenSyncMyPurchasesAlertMessageAmazon
 							: R.string.GenSyncMyPurchasesAlertMessage)
 					.setCancelable(false)

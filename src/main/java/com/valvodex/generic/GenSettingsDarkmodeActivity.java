@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 public class GenSettingsDarkmodeActivity extends GenericDialog {
 
     @Override
@@ -21,12 +23,12 @@ public class GenSettingsDarkmodeActivity extends GenericDialog {
     private void clearAllChecks()
     {
         int darkmode = GenSettingsActivity.getDarkMode();
-        Button offButton = (Button)getDelegate().findViewById(R.id.darkmodeOffButton);
-        offButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, darkmode == 1 ? R.drawable.ic_checkmark : 0, 0);
-        Button darkButton = (Button)getDelegate().findViewById(R.id.darkmodeOnButton);
-        darkButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, darkmode == 2 ? R.drawable.ic_checkmark : 0, 0);
-        Button autoButton = (Button)getDelegate().findViewById(R.id.darkmodeAutoButton);
-        autoButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, darkmode == -1 ? R.drawable.ic_checkmark : 0, 0);
+        Button offButton = getDelegate().findViewById(R.id.darkmodeOffButton);
+        offButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, darkmode == AppCompatDelegate.MODE_NIGHT_NO ? R.drawable.ic_checkmark : 0, 0);
+        Button darkButton = getDelegate().findViewById(R.id.darkmodeOnButton);
+        darkButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, darkmode == AppCompatDelegate.MODE_NIGHT_YES ? R.drawable.ic_checkmark : 0, 0);
+        Button autoButton = getDelegate().findViewById(R.id.darkmodeAutoButton);
+        autoButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, darkmode == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM ? R.drawable.ic_checkmark : 0, 0);
     }
 
 
@@ -44,15 +46,15 @@ public class GenSettingsDarkmodeActivity extends GenericDialog {
     }
 
     public void darkmodeOffButtonAction(View v) {
-        GenSettingsActivity.setDarkMode(1);
+        GenSettingsActivity.setDarkMode(AppCompatDelegate.MODE_NIGHT_NO);
         clearAllChecks();
     }
     public void darkmodeOnButtonAction(View v) {
-        GenSettingsActivity.setDarkMode(2);
+        GenSettingsActivity.setDarkMode(AppCompatDelegate.MODE_NIGHT_YES);
         clearAllChecks();
     }
     public void darkmodeAutoButtonAction(View v) {
-        GenSettingsActivity.setDarkMode(-1);
+        GenSettingsActivity.setDarkMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         clearAllChecks();
     }
 

@@ -43,7 +43,7 @@ public class GenTutorialActivity extends GenericDialog {
 
         if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
             WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView.getSettings(), true);
-        } else if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+        } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
             if (GenAppUtils.getIsDarkTheme(this)) {
                 WebSettingsCompat.setForceDark(webView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
             } else {

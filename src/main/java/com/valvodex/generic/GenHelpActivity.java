@@ -272,37 +272,37 @@ public class GenHelpActivity extends GenericDialog {
     };
 
     protected void enableDisableButtons() {
-        Button bEnbl;
-        Button bDsbl1;
-        Button bDsbl2;
+        Button enabledButton;
+        Button disabledButton1;
+        Button disabledButton2;
         switch (whoWasPressed) {
             case WHO_WAS_HOWTO:
             default:
-                bEnbl = howToButton;
-                bDsbl1 = techniquesButton;
-                bDsbl2 = helpMoreButton;
+                enabledButton = howToButton;
+                disabledButton1 = techniquesButton;
+                disabledButton2 = helpMoreButton;
                 break;
 
             case WHO_WAS_TECHNIQ:
-                bEnbl = techniquesButton;
-                bDsbl1 = howToButton;
-                bDsbl2 = helpMoreButton;
+                enabledButton = techniquesButton;
+                disabledButton1 = howToButton;
+                disabledButton2 = helpMoreButton;
                 break;
 
             case WHO_WAS_MORE:
-                bEnbl = helpMoreButton;
-                bDsbl1 = techniquesButton;
-                bDsbl2 = howToButton;
+                enabledButton = helpMoreButton;
+                disabledButton1 = techniquesButton;
+                disabledButton2 = howToButton;
                 break;
         }
 
-        bDsbl1.setTextColor(ResourcesCompat.getColor(getResources(), R.color.mode_family_mid_grey_color, null));
-        bDsbl2.setTextColor(ResourcesCompat.getColor(getResources(), R.color.mode_family_mid_grey_color, null));
-        bEnbl.setTextColor(ResourcesCompat.getColor(getResources(), R.color.mode_family_white_color, null));
+        disabledButton1.setTextColor(ResourcesCompat.getColor(getResources(), R.color.mode_family_mid_grey_color, null));
+        disabledButton2.setTextColor(ResourcesCompat.getColor(getResources(), R.color.mode_family_mid_grey_color, null));
+        enabledButton.setTextColor(ResourcesCompat.getColor(getResources(), R.color.mode_family_white_color, null));
 
-        bEnbl.setEnabled(false);
-        bDsbl1.setEnabled(true);
-        bDsbl2.setEnabled(true);
+        enabledButton.setEnabled(false);
+        disabledButton1.setEnabled(true);
+        disabledButton2.setEnabled(true);
     }
 
     @JavascriptInterface
@@ -329,17 +329,17 @@ public class GenHelpActivity extends GenericDialog {
     protected void howToHelpDisplay() {
         enableDisableButtons();
 
-        String question_mark_to_pdf_html = String.format("file:///android_asset/%s",
+        String rulesHtml = String.format("file:///android_asset/%s",
                 GenAppUtils.getLocalizedAssetPath("help/html/rules.html"));
-        webView.loadUrl(question_mark_to_pdf_html);
+        webView.loadUrl(rulesHtml);
     }
 
     protected void techniquesHelpDisplay() {
         enableDisableButtons();
 
-        String techniques_html = String.format("file:///android_asset/%s",
+        String techniquesHtml = String.format("file:///android_asset/%s",
                 GenAppUtils.getLocalizedAssetPath("help/html/techniques.html"));
-        webView.loadUrl(techniques_html);
+        webView.loadUrl(techniquesHtml);
     }
 
     @Override
@@ -435,24 +435,24 @@ public class GenHelpActivity extends GenericDialog {
     }
 
     private void shareThisApp() {
-        Resources pakManRes = getResources();
+        Resources resources = getResources();
         String urlStr = "";
         try {
-            String market = "google";
+            String market = BuildConfig.FLAVOR;
             urlStr = market.equals("amazon") ? getAmazonUrl() : getGoogleUrl();
         } catch (PackageManager.NameNotFoundException e) {
         }
 
         // Share subject and body
-        String subject = pakManRes.getString(R.string.GenHelpMoreTitleShareOnEmail,
+        String subject = resources.getString(R.string.GenHelpMoreTitleShareOnEmail,
                 GenAppUtils.getLocalizedFamilyName());
-        String format = pakManRes.getString(R.string.GenHelpMoreMessageShareFmt,
+        String message = resources.getString(R.string.GenHelpMoreMessageShareFmt,
                 GenAppUtils.getLocalizedFamilyName(),
                 urlStr);
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, format);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, message);
         shareIntent.setType("text/plain");
 
         // start chooser
@@ -465,9 +465,9 @@ public class GenHelpActivity extends GenericDialog {
         String subject = getString(R.string.GenHelpMoreTitleFeedbackEmail,
                 GenAppUtils.getLocalizedFamilyName(),
                 GenAppUtils.getAppVersionName());
-        String appStoreId = getString(R.string.GenHelpMoreFeedbackEmailRecipient);
+        String recipient = getString(R.string.GenHelpMoreFeedbackEmailRecipient);
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{appStoreId});
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{recipient});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.setType("message/rfc822");
 
@@ -483,7 +483,7 @@ public class GenHelpActivity extends GenericDialog {
         }
 
         Uri marketUri = null, webUri = null;
-        String market = "google";
+        String market = BuildConfig.FLAVOR;
         if (market.equals("amazon")) {
             if (type == RATE_AND_REVIEW) {
                 marketUri = Uri.parse("amzn://apps/android?p=" + info.packageName);

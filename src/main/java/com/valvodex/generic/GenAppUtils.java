@@ -443,11 +443,11 @@ public class GenAppUtils {
     //region memory usage
     public static void logMemoryUsage() {
         Runtime runtime = Runtime.getRuntime();
-        float gb = 1024 * 1024;
+        float mb = 1024 * 1024;
         float max = runtime.maxMemory();
         float total = runtime.totalMemory();
         float free = runtime.freeMemory();
-        Log.i("Memory: Max %.3f MB, Total %.3f MB, Free %.3f MB, Used %.3f MB", max / gb, total / gb, free / gb, (total - free) / gb);
+        Log.i("Memory: Max %.3f MB, Total %.3f MB, Free %.3f MB, Used %.3f MB", max / mb, total / mb, free / mb, (total - free) / mb);
     }
     //endregion
 

@@ -66,14 +66,14 @@ public class GenNotificationCenter {
 
          HashMap<Object, CopyOnWriteArrayList<Observer>> objects = observerMap.get(name);
          if (objects != null) {
-            for (Object object2 : new LinkedHashSet<>(objects.keySet())) {
-               if (object != null && !object.equals(object2))
+            for (Object registeredObject : new LinkedHashSet<>(objects.keySet())) {
+               if (object != null && !object.equals(registeredObject))
                   continue;
-               CopyOnWriteArrayList<Observer> observerList = objects.get(object2);
+               CopyOnWriteArrayList<Observer> observerList = objects.get(registeredObject);
                if (observerList != null) {
                   observerList.removeAll(observers);
                   if (observerList.size() == 0) {
-                     objects.remove(object2);
+                     objects.remove(registeredObject);
                   }
                }
             }

@@ -180,11 +180,11 @@ public class GenTabbarActivity extends GenericActivity {
 
             // show/hide icon on bonus puzzles tab button
             if (view.getId() == R.id.navigation_weeklybonus) {
-                long currentDateTime = GenServerInfoManager.getSharedManager().getTimeOffset();
-                long updateDateTime = GenVolumesManager.getSharedManager().getFamily().getBonusVolume().getNextUpdateDate().getTime() + currentDateTime;
-                boolean mustShowicon = updateDateTime <= new Date().getTime();
+                long timeOffset = GenServerInfoManager.getSharedManager().getTimeOffset();
+                long updateDateTime = GenVolumesManager.getSharedManager().getFamily().getBonusVolume().getNextUpdateDate().getTime() + timeOffset;
+                boolean mustShowIcon = updateDateTime <= new Date().getTime();
                 View badge = view.findViewById(R.id.buttonBadge);
-                badge.setVisibility(mustShowicon ? View.VISIBLE : View.INVISIBLE);
+                badge.setVisibility(mustShowIcon ? View.VISIBLE : View.INVISIBLE);
             } else if (view.getId() == R.id.navigation_shop) {
                 boolean shopSelected = currentTabId == R.id.navigation_shop;
                 int count = GenVolumesManager.getSharedManager().getFamily().getMoreVolumesCount();

@@ -203,7 +203,7 @@ final class GenericActivityResultLauncher implements DefaultLifecycleObserver{
                 return new LauncherResult(params.getRequestCode(), resultCode, intent, params.getResultFunc()   );
             }
             else {
-                return new LauncherResult(0, resultCode, intent, (integer, integer2, intent2) -> false   );
+                return new LauncherResult(0, resultCode, intent, (requestCode, result, data) -> false   );
             }
         }
 

@@ -50,7 +50,7 @@ abstract public class GenericApplication extends Application implements IPuzzleP
     private final Handler initHandler = new Handler(Looper.getMainLooper());
 
     private static boolean canPromptForRating = false;
-    private static boolean isAppInForground = true;
+    private static boolean isAppInForeground = true;
 
     public static boolean isMultiSudoku() {
         if (isMultiSudokuFlag == -1)
@@ -134,9 +134,9 @@ abstract public class GenericApplication extends Application implements IPuzzleP
         ProcessLifecycleOwner.get().getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
             if (event == Lifecycle.Event.ON_PAUSE) {
                 canPromptForRating = false;
-                isAppInForground = false;
+                isAppInForeground = false;
             } else if (event == Lifecycle.Event.ON_RESUME)
-                isAppInForground = true;
+                isAppInForeground = true;
         });
 
         // Register activity callbacks
@@ -160,7 +160,7 @@ abstract public class GenericApplication extends Application implements IPuzzleP
 
                 boolean isFirstLaunch = !getUserDefaults().getBoolean("AppWasRun", false);
                 if (isFirstLaunch && getIsBackupAndRestoreSupported())
-                    GenCloudBackupManager.getSharedManager().setAutoBackupSuggestTime(new Date().getTime() / 1000L + 7 * 24 * 60 * 60);  // Auto-backup suggestion is set to 7 days
+                    GenCloudBackupManager.getSharedManager().setAutoBackupSuggestTime(new Date().getTime() / 1000L + GenAppUtils.SECONDS_PER_WEEK);  // Auto-backup suggestion is set to 7 days
 
                 // Proceed when splash is over
                 if (!(activity instanceof GenSplashActivity)) {
@@ -176,11 +176,11 @@ abstract public class GenericApplication extends Application implements IPuzzleP
                     } else if (getIsBackupAndRestoreSupported()) {
 
                         // Auto-backup maybe?
-                        long nowInUis = new Date().getTime() / 1000L;
+                        long nowInSeconds = new Date().getTime() / 1000L;
                         long suggestTime = GenCloudBackupManager.getSharedManager().getAutoBackupSuggestTime();
-                        if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == Long.MAX_VALUE && nowInUis > suggestTime) {
+                        if (GenCloudBackupManager.getSharedManager().getAutoBackupInterval() == Long.MAX_VALUE && nowInSeconds > suggestTime) {
                             initHandler.postDelayed(() -> suggestAutoBackup(activity), 0);
-                            GenCloudBackupManager.getSharedManager().setAutoBackupSuggestTime(nowInUis + 90 * 24 * 60 * 60);
+                            GenCloudBackupManager.getSharedManager().setAutoBackupSuggestTime(nowInSeconds + 90 * 24 * 60 * 60);
                         }
 
                     }
@@ -229,7 +229,7 @@ abstract public class GenericApplication extends Application implements IPuzzleP
 
             // Default to the first puzzle of the first volume
             if (volumesMgr.getCurrentVolume() == null) {
-                GenVolumesManager.Volume volume = (GenVolumesManager.Volume) volumesMgr.getFamily().getVolumesDatabase().get(0);
+                GenVolumesManager.Volume volume = volumesMgr.getFamily().getVolumesDatabase().get(0);
                 volumesMgr.setCurrentVolumeId(volume.getVolumeId());
                 volumesMgr.setCurrentPuzzleId(volume.getPuzzleAtIndex(0).getPuzzleId());
             }
@@ -298,7 +298,7 @@ abstract public class GenericApplication extends Application implements IPuzzleP
     }
 
     public static void setCanPromptForRating(boolean aCanPromptForRating) {
-        GenericApplication.canPromptForRating = aCanPromptForRating && isAppInForground;
+        GenericApplication.canPromptForRating = aCanPromptForRating && isAppInForeground;
     }
 
     public static Boolean getIsBackupAndRestoreSupported() {

@@ -80,9 +80,8 @@ class GenericFragmentContainer extends Fragment {
         return false;
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findViewById(int id) {
-        return (T) requireView().findViewById(id);
+        return requireView().findViewById(id);
     }
 
     protected ActionBar getActionBar() {

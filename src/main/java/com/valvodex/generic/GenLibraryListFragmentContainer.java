@@ -75,21 +75,21 @@ public class GenLibraryListFragmentContainer extends GenVolumesListFragmentConta
     @Override
     public void onSortSelected() {
         Intent intent = new Intent(requireActivity(), GenVolumesSortActivity.class);
-        intent.putExtra("SELECTED_KEY",
+        intent.putExtra(GenVolumesSortActivity.SELECTED_KEY,
                 GenVolumesManager.getSharedManager().getFamily().getLibrarySortKey());
 
         ArrayList<GenVolumesSortActivity.SortOption> options = Lists.newArrayList(
-                new GenVolumesSortActivity.SortOption("lastUpdateDate",
+                new GenVolumesSortActivity.SortOption(GenVolumesManager.SORT_CHANGE_KEY,
                         R.drawable.sorticon_recent, R.string.GenSortButtonLabelRecent),
-                new GenVolumesSortActivity.SortOption("difficulty",
+                new GenVolumesSortActivity.SortOption(GenVolumesManager.SORT_DIFFICULTY_KEY,
                         R.drawable.sorticon_difficulty, R.string.GenSortButtonLabelDifficulty),
-                new GenVolumesSortActivity.SortOption("size",
+                new GenVolumesSortActivity.SortOption(GenVolumesManager.SORT_SIZE_KEY,
                         R.drawable.sorticon_size, R.string.GenSortButtonLabelSize),
-                new GenVolumesSortActivity.SortOption("order",
+                new GenVolumesSortActivity.SortOption(GenVolumesManager.SORT_PUBLISH_KEY,
                         R.drawable.sorticon_publishdate, R.string.GenSortButtonLabelPublishDate),
-                new GenVolumesSortActivity.SortOption("name",
+                new GenVolumesSortActivity.SortOption(GenVolumesManager.SORT_NAME_KEY,
                         R.drawable.sorticon_name, R.string.GenSortButtonLabelName));
-        intent.putParcelableArrayListExtra("SORT_OPTIONS", options);
+        intent.putParcelableArrayListExtra(GenVolumesSortActivity.SORT_OPTIONS, options);
 
         launchActivityForResult(intent, SORT_REQUEST_CODE);
         requireActivity().overridePendingTransition(R.anim.fade_in, R.anim.slide_none);

@@ -163,13 +163,13 @@ public class GenShopListFragmentContainer extends GenVolumesListFragmentContaine
     public void onSortSelected() {
         Intent intent = new Intent(requireActivity(), GenVolumesSortActivity.class);
 
-        intent.putExtra("SELECTED_KEY", GenVolumesManager.getSharedManager().getFamily().getShopSortKey());
-        intent.putParcelableArrayListExtra("SORT_OPTIONS", Lists.newArrayList(
-                new GenVolumesSortActivity.SortOption("order", R.drawable.sorticon_publishdate, R.string.GenSortButtonLabelPublishDate),
-                new GenVolumesSortActivity.SortOption("difficulty", R.drawable.sorticon_difficulty, R.string.GenSortButtonLabelDifficulty),
-                new GenVolumesSortActivity.SortOption("size", R.drawable.sorticon_size, R.string.GenSortButtonLabelSize),
-                new GenVolumesSortActivity.SortOption("name", R.drawable.sorticon_name, R.string.GenSortButtonLabelName),
-                new GenVolumesSortActivity.SortOption("priceValue", R.drawable.sorticon_price, R.string.GenSortButtonLabelPrice)
+        intent.putExtra(GenVolumesSortActivity.SELECTED_KEY, GenVolumesManager.getSharedManager().getFamily().getShopSortKey());
+        intent.putParcelableArrayListExtra(GenVolumesSortActivity.SORT_OPTIONS, Lists.newArrayList(
+                new GenVolumesSortActivity.SortOption(GenVolumesManager.SORT_PUBLISH_KEY, R.drawable.sorticon_publishdate, R.string.GenSortButtonLabelPublishDate),
+                new GenVolumesSortActivity.SortOption(GenVolumesManager.SORT_DIFFICULTY_KEY, R.drawable.sorticon_difficulty, R.string.GenSortButtonLabelDifficulty),
+                new GenVolumesSortActivity.SortOption(GenVolumesManager.SORT_SIZE_KEY, R.drawable.sorticon_size, R.string.GenSortButtonLabelSize),
+                new GenVolumesSortActivity.SortOption(GenVolumesManager.SORT_NAME_KEY, R.drawable.sorticon_name, R.string.GenSortButtonLabelName),
+                new GenVolumesSortActivity.SortOption(GenVolumesManager.SORT_PRICE_KEY, R.drawable.sorticon_price, R.string.GenSortButtonLabelPrice)
         ));
 
         this.launchActivityForResult(intent, SORT_REQUEST_CODE);

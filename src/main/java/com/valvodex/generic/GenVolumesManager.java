@@ -2102,7 +2102,7 @@ public final class GenVolumesManager
             }
         }
 
-        public void setVolumeWithPuzzlesId(List<String> puzzleIds, List<Integer>pmasks)
+        public void setVolumeWithPuzzlesId(List<String> puzzleIds, List<Integer> puzzleMasks)
         {
             synchronized (puzzleIdsLock) {
                 final int nOldCount = this.puzzleIds.size();
@@ -2111,7 +2111,7 @@ public final class GenVolumesManager
                 this.availablePuzzlesCount = 0;
                 for (int i = 0; i < puzzleIds.size(); ++i) {
                     this.puzzleIds.add(puzzleIds.get(i));
-                    if ((pmasks.get(i) & puzzlesMask) != 0) {
+                    if ((puzzleMasks.get(i) & puzzlesMask) != 0) {
                         ++this.availablePuzzlesCount;
                     }
                 }
@@ -2130,8 +2130,8 @@ public final class GenVolumesManager
                 }
 
                 List<Map<String, String>> newPuzzlesData = new ArrayList<>();
-                List<Puzzle> favoritePuzzles = this.getPuzzles();
-                for (Puzzle puzzle : favoritePuzzles) {
+                List<Puzzle> volumePuzzles = this.getPuzzles();
+                for (Puzzle puzzle : volumePuzzles) {
                     Map<String, String> puzzleData = new HashMap<>();
                     puzzleData.put(PUZ_DATA_DIFFICULTY, String.valueOf(puzzle.getDifficultyCode()));
                     puzzleData.put(PUZ_DATA_SIZE, puzzle.getSize());
@@ -2255,24 +2255,24 @@ public final class GenVolumesManager
             this.savePath = GenVolumesManager.sharedManager.calculateObjectPath(this.puzzleId, ObjectType.SAVE);
             this.guiPath = GenVolumesManager.sharedManager.calculateObjectPath(this.puzzleId, ObjectType.GUI);
             this.queuePath = GenVolumesManager.sharedManager.calculateObjectPath(this.puzzleId, ObjectType.QUEUE);
-            String caf_data = (String) GenVolumesManager.sharedManager.getObjectAtPath(this.cafPath);
-            try (InputStream inputStream = new ByteArrayInputStream(Objects.requireNonNull(caf_data).getBytes(StandardCharsets.UTF_8))){
+            String cafData = (String) GenVolumesManager.sharedManager.getObjectAtPath(this.cafPath);
+            try (InputStream inputStream = new ByteArrayInputStream(Objects.requireNonNull(cafData).getBytes(StandardCharsets.UTF_8))){
                 GenXmlParser parser = GenXmlParser.getSharedParser();
-                GenXmlParser.PuzzleInfoData caf_info = parser.puzzleInfoParser(inputStream);
-                this.size = caf_info.getPuzzleSize();
-                this.variant = caf_info.getPuzzleVariant();
-                this.model = caf_info.getPuzzleModel();
-                this.name = caf_info.getPuzzleName();
+                GenXmlParser.PuzzleInfoData cafInfo = parser.puzzleInfoParser(inputStream);
+                this.size = cafInfo.getPuzzleSize();
+                this.variant = cafInfo.getPuzzleVariant();
+                this.model = cafInfo.getPuzzleModel();
+                this.name = cafInfo.getPuzzleName();
                 this.difficulty = 0;
-                if (caf_info.getPuzzleDifficulty().length() > 0)
+                if (cafInfo.getPuzzleDifficulty().length() > 0)
                 {
-                    this.difficulty = Integer.parseInt(caf_info.getPuzzleDifficulty());
+                    this.difficulty = Integer.parseInt(cafInfo.getPuzzleDifficulty());
                 }
 
                 this.dots = 0;
-                if (caf_info.getPuzzleDots().length() > 0)
+                if (cafInfo.getPuzzleDots().length() > 0)
                 {
-                    this.dots = Integer.parseInt(caf_info.getPuzzleDots());
+                    this.dots = Integer.parseInt(cafInfo.getPuzzleDots());
                 }
             } catch (Exception ignored) {
                 Log.w("Cannot parse CAF for puzzle %s", puzzleId);

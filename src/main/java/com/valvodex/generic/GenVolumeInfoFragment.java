@@ -120,8 +120,8 @@ public class GenVolumeInfoFragment extends Fragment {
     }
 
     private void updateDownloadButton(View view) {
-        // Tablet-only volumes are available only when the device type is 1 (tablet)
-        final boolean storeIsAvailable = !volume.getTabletOnly() || GenAppUtils.getDeviceType() == 1;
+        // Tablet-only volumes are available only on tablets
+        final boolean storeIsAvailable = !volume.getTabletOnly() || GenAppUtils.getDeviceType() == GenAppUtils.DEVICE_TABLET;
         String title = "";
 
         View.OnClickListener onClickListener = null;

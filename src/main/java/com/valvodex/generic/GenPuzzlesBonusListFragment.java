@@ -524,12 +524,12 @@ public class GenPuzzlesBonusListFragment
         if (activity == null || rootView == null)
             return;
 
-        GenVolumesManager manager = GenVolumesManager.getSharedManager();
+        GenVolumesManager.Volume bonusVolume = GenVolumesManager.getSharedManager().getFamily().getBonusVolume();
         String url = GenAppUtils.getMobileNewsURL();
 
         Log.d("reloadMobileNews url: %s", url);
         if (!Strings.isNullOrEmpty(url) && !url.equalsIgnoreCase("about:blank") &&
-                manager.getFamily().getBonusVolume() != null && manager.getFamily().getBonusVolume().getAvailablePuzzlesCount() != 0) {
+                bonusVolume != null && bonusVolume.getAvailablePuzzlesCount() != 0) {
             mobileNewsView.setVisibility(View.VISIBLE);
 
             WebView webView = mobileNewsView.findViewById(R.id.mobileNewsWebView);

@@ -139,11 +139,14 @@ public class GenVolumesListFragment extends Fragment {
             // Button Custom
             ImageButton customButton = view.findViewById(R.id.customButton);
             customButton.setImageResource(dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_LIBRARY ? R.drawable.icon_archive : R.drawable.icon_wishlist);
+            ((TextView) view.findViewById(R.id.customLabel)).setText(dataSourceType == GenVolumesManager.VOLUMES_DATASOURCE_LIBRARY ? R.string.GenButtonTitleArchive : R.string.GenButtonTitleWishlist);
             customButton.setOnClickListener(v -> requireListener().onCustomActionSelected());
         } else {
             // Hide all controls in the header
             view.findViewById(R.id.sortButton).setVisibility(View.GONE);
+            view.findViewById(R.id.sortLabel).setVisibility(View.GONE);
             view.findViewById(R.id.filterButton).setVisibility(View.GONE);
+            view.findViewById(R.id.filterLabel).setVisibility(View.GONE);
             view.findViewById(R.id.customButton).setVisibility(View.GONE);
             view.findViewById(R.id.counterLabel).setVisibility(View.GONE);
 
@@ -395,6 +398,7 @@ public class GenVolumesListFragment extends Fragment {
 
         // Update custom button
         rootView.findViewById(R.id.customButton).setVisibility(wishlistCount > 0 ? View.VISIBLE : View.INVISIBLE);
+        rootView.findViewById(R.id.customLabel).setVisibility(wishlistCount > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void archiveVolume(String volumeId) {
@@ -693,6 +697,7 @@ public class GenVolumesListFragment extends Fragment {
                 hiddenImage.setVisibility(View.INVISIBLE);
                 rightButton.setVisibility(View.VISIBLE);
                 rightButton.setImageResource(R.drawable.icon_volumemenu);
+                ((TextView) itemView.findViewById(R.id.rightLabel)).setText(R.string.GenButtonTitleMore);
                 rightButton.setOnClickListener((view) -> requireActivity().openContextMenu(this.itemView));
                 countLabel.setText(String.format(Locale.ROOT,
                         getString(R.string.GenVolumeCellLabelXPuzzlesSolvedFmt),
@@ -719,6 +724,7 @@ public class GenVolumesListFragment extends Fragment {
                 hiddenImage.setVisibility(View.INVISIBLE);
                 rightButton.setVisibility(View.VISIBLE);
                 rightButton.setImageResource(volume.getIsWish() ? R.drawable.icon_wishlist_on : R.drawable.icon_wishlist_off);
+                ((TextView) itemView.findViewById(R.id.rightLabel)).setText(R.string.GenButtonTitleWish);
                 rightButton.setOnClickListener((view) -> toggleWishVolumeAction(volume.getVolumeId()));
                 countLabel.setText(String.format(Locale.ROOT,
                         getString(R.string.GenVolumeCellLabelXPuzzlesFmt),

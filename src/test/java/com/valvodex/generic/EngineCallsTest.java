@@ -44,9 +44,9 @@ public class EngineCallsTest {
         GenNativeBitmap.createXBitmapStroke(8, 14, 14, 1, 0, 0, 0, 2);
         assertHanded(14, 14);
         GenNativeBitmap.createBitmapFromTintedAssetsImage("volumes/images/thumbnail_library_01.png", Color.RED);
-        assertHanded(1, 1);
+        assertHanded(64, 64);
         GenNativeBitmap.createDrawableBitmap("ic_checkmark", true);
-        assertHanded(1, 1);
+        assertHanded(24, 24);
     }
 
     @Test

@@ -630,7 +630,7 @@ public class GenVolumesListFragment extends Fragment {
     //---------------------------------
     private class VolumeViewHolder extends RecyclerView.ViewHolder {
         private final ImageView thumbnailImage, overlayImage, ribbonImage, hiddenImage;
-        private final TextView titleLabel, countLabel, priceLabel;
+        private final TextView titleLabel, countLabel, priceLabel, rightLabel;
         private final ImageButton rightButton;
         private final View archiveButton, unarchiveButton, moreButton;
         private final ProgressBar spinnerBar;
@@ -647,6 +647,7 @@ public class GenVolumesListFragment extends Fragment {
             overlayImage = itemView.findViewById(R.id.thumbnailOverlayImage);
             spinnerBar = itemView.findViewById(R.id.refreshSpinner);
             rightButton = itemView.findViewById(R.id.rightButton);
+            rightLabel = itemView.findViewById(R.id.rightLabel);
             ribbonImage = itemView.findViewById(R.id.ribbonImage);
             hiddenImage = itemView.findViewById(R.id.hiddenImage);
 
@@ -697,7 +698,7 @@ public class GenVolumesListFragment extends Fragment {
                 hiddenImage.setVisibility(View.INVISIBLE);
                 rightButton.setVisibility(View.VISIBLE);
                 rightButton.setImageResource(R.drawable.icon_volumemenu);
-                ((TextView) itemView.findViewById(R.id.rightLabel)).setText(R.string.GenButtonTitleMore);
+                rightLabel.setText(R.string.GenButtonTitleMore);
                 rightButton.setOnClickListener((view) -> requireActivity().openContextMenu(this.itemView));
                 countLabel.setText(String.format(Locale.ROOT,
                         getString(R.string.GenVolumeCellLabelXPuzzlesSolvedFmt),
@@ -724,7 +725,7 @@ public class GenVolumesListFragment extends Fragment {
                 hiddenImage.setVisibility(View.INVISIBLE);
                 rightButton.setVisibility(View.VISIBLE);
                 rightButton.setImageResource(volume.getIsWish() ? R.drawable.icon_wishlist_on : R.drawable.icon_wishlist_off);
-                ((TextView) itemView.findViewById(R.id.rightLabel)).setText(R.string.GenButtonTitleWish);
+                rightLabel.setText(R.string.GenButtonTitleWish);
                 rightButton.setOnClickListener((view) -> toggleWishVolumeAction(volume.getVolumeId()));
                 countLabel.setText(String.format(Locale.ROOT,
                         getString(R.string.GenVolumeCellLabelXPuzzlesFmt),
